@@ -1,0 +1,43 @@
+package iuap.portal.service;
+
+import iuap.portal.designer.exception.LayoutDesignException;
+import iuap.portal.designer.model.LayoutDesignContent;
+import iuap.portal.entity.LayoutVO;
+import iuap.portal.entity.WidgetVO;
+import iuap.portal.exception.PortalServiceException;
+
+import java.util.List;
+
+/**
+ * 页面布局接口
+ *
+ */
+public interface ILayoutService {
+	public void add(LayoutVO vo);
+	public void edit(LayoutVO layoutVO);
+	public void batchUpdate(LayoutVO[] layoutVOs);
+	public void del(String id);
+	public LayoutVO getByPk(String pk);
+	public LayoutVO trans(LayoutDesignContent content, String userId) throws LayoutDesignException;
+	public LayoutVO[] getLayouts();
+	public LayoutVO[] getByLayoutIds(String [] id);
+	public LayoutVO getById(String layoutId);
+	public LayoutVO getRenderLayoutVO(String layoutId, String userId);
+	public LayoutVO  design(LayoutDesignContent layout, String userName) throws LayoutDesignException;
+	public LayoutVO  personal(LayoutDesignContent layout, String userName) throws LayoutDesignException;
+	public void merge(LayoutVO userLayout, LayoutDesignContent srcLayout) throws LayoutDesignException;
+	public void reset(String layoutId,String userId) throws PortalServiceException;
+	public LayoutVO[] queryPublicLayout();
+	public LayoutVO[] queryUserPrivateLayout(String userId);
+	public void setDefaultLayout(String layoutId);
+	
+	public LayoutVO[] queryPrivateLayout(String userId );
+	public LayoutVO[] queryLayoutByCodeOrName(String name);
+	public void refreshLayout(WidgetVO vo, String ins) throws PortalServiceException;
+	public List<LayoutVO> getUsedLayouts(String widgetId);
+	 /**
+     * @param layoutId 页面id
+     * @param tenant   租户id
+     */
+    LayoutVO getById(String layoutId, String tenant);
+}
