@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import javax.servlet.ServletOutputStream;
+import javax.servlet.WriteListener;
 
 public class StringServletOutputStream extends ServletOutputStream {
     private ByteArrayOutputStream output = null;
@@ -14,6 +15,13 @@ public class StringServletOutputStream extends ServletOutputStream {
 
     public void write(int b) throws IOException {
         output.write(b);
+    }
+
+    public boolean isReady() {
+        return true;
+    }
+
+    public void setWriteListener(WriteListener writeListener) {
     }
 
 }

@@ -77,7 +77,7 @@ public class BaseController implements  ServletContextAware, ServletConfigAware 
 	 * 给response增加cookie
 	 * @param cks  Cookie对象
 	 * */
-	protected void addCookies(Cookie[] cks){
+	protected void addCookies(Cookie... cks){
 		if(cks!=null && this.getResponse() != null){
 		for(int i=0;i<cks.length;i++){
 			//非ASCII码进行转码

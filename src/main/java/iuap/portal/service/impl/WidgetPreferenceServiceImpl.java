@@ -235,7 +235,7 @@ public class WidgetPreferenceServiceImpl extends BaseService implements IWidgetP
 			wpv.setId(w.getId());
 			wpv.setName(w.getName());
 			wpv.setValue(w.getValue());
-			wpv.setWstatus(Integer.valueOf(w.getStatus()));
+			wpv.setStatus(Integer.valueOf(w.getStatus()));
 			wpv.setCtime(new Date());
 			// Tenant and system come from the current invocation context.
 			wpv.setTenant(InvocationInfoProxy.getTenantid());
@@ -309,7 +309,7 @@ public class WidgetPreferenceServiceImpl extends BaseService implements IWidgetP
 				wpv.setId(w.getId());
 				wpv.setName(w.getName());
 				wpv.setValue(w.getValue());
-				wpv.setWstatus(Integer.valueOf(w.getStatus()));
+				wpv.setStatus(Integer.valueOf(w.getStatus()));
 				wpv.setCtime(new Date());
 				list.add(wpv);
 			}

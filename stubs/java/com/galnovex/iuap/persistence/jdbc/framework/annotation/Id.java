@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the persistence framework the portal was built on (not served by any registry):
+ * only the members the portal calls.
+ */
+package com.galnovex.iuap.persistence.jdbc.framework.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Marks the primary key field. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Id {
+}

@@ -1,0 +1,1 @@
+// Placeholder for Google Caja's es53-guest-frame.opt.js (Caja is not served by any registry): blank, so Shindig's feature registry can load.
