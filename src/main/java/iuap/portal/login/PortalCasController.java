@@ -35,7 +35,7 @@ public class PortalCasController extends BaseController {
 	 * @param url
 	 * @return
 	 */
-	@RequestMapping(value = "/redirect", method = RequestMethod.GET)
+	@RequestMapping(value = "/redirect/{url}", method = RequestMethod.GET)
 	public String redirect(@PathVariable("url") String url) {
 		return "redirect:" + url;
 	}
