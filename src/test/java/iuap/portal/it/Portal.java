@@ -16,6 +16,7 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.json.JSONObject;
+import org.springframework.web.context.support.WebApplicationContextUtils;
 
 /**
  * The exploded WAR (target/portal) in an embedded Jetty on localhost, started once for all HTTP
@@ -24,6 +25,7 @@ import org.json.JSONObject;
 public class Portal {
 
 	private static String base;
+	private static WebAppContext app;
 
 	public static synchronized String base() {
 		if (base == null) {
@@ -32,7 +34,9 @@ public class Portal {
 				ServerConnector connector = new ServerConnector(server);
 				connector.setHost("localhost");
 				server.addConnector(connector);
-				WebAppContext app = new WebAppContext(new File("target/portal").getAbsolutePath(), "/portal");
+				app = new WebAppContext(new File("target/portal").getAbsolutePath(), "/portal");
+				// the web app's classes come from the test class path, so tests can call its beans
+				app.setParentLoaderPriority(true);
 				server.setHandler(app);
 				server.start();
 				String root = "http://localhost:" + connector.getLocalPort();
@@ -49,6 +53,16 @@ public class Portal {
 			}
 		}
 		return base;
+	}
+
+	/**
+	 * A bean of the web app's root Spring context, for calls other modules make in process. The
+	 * calling thread takes the web app's class loader, under which the services find that context.
+	 */
+	public static <T> T bean(Class<T> type) {
+		base();
+		Thread.currentThread().setContextClassLoader(app.getClassLoader());
+		return WebApplicationContextUtils.getRequiredWebApplicationContext(app.getServletContext()).getBean(type);
 	}
 
 	/** A short unique suffix for codes, so runs don't collide with rows left by earlier runs. */
