@@ -92,9 +92,7 @@ public class LoginController extends BaseController {
 	}
 
 	@RequestMapping(value = "/random.png")
-	public void getVerifyCodeImage() throws IOException {
-		HttpServletResponse response = getResponse();
-		HttpServletRequest request = getRequest();
+	public void getVerifyCodeImage(HttpServletRequest request, HttpServletResponse response) throws IOException {
 		response.setHeader("Pragma", "no-cache");
 		response.setHeader("Cache-Control", "no-cache");
 		response.setDateHeader("Expires", 0L);

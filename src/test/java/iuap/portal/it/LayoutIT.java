@@ -68,7 +68,7 @@ public class LayoutIT {
 	}
 
 	private static String db(String sql, String... args) throws Exception {
-		Class.forName("com.mysql.cj.jdbc.Driver"); // the web app registered its own copy first
+		Class.forName("com.mysql.cj.jdbc.Driver"); // registers the test class path's driver
 		try (Connection c = DriverManager.getConnection("jdbc:mysql://localhost:3306/portal", "portal", "portal");
 				PreparedStatement s = c.prepareStatement(sql)) {
 			for (int i = 0; i < args.length; i++) {
@@ -229,7 +229,7 @@ public class LayoutIT {
 		String tpl = "<div class=\"row\"><div id=\"top\" class=\"col-md-12\"></div></div>";
 		ok(importTpl(Map.of("name", "上栏", "id", id), tpl));
 		failure(importTpl(Map.of("name", "again", "id", id), tpl), "标识已存在");
-		failure(importTpl(Map.of("id", Portal.unique("t")), tpl), "名称、模板、标识不能为空");
+		failure(importTpl(Map.of("name", " ", "id", Portal.unique("t")), tpl), "名称、模板、标识不能为空");
 		JSONObject one = ok(p.getJson("/layout/tpl/" + id)).getJSONObject("data");
 		assertEquals("上栏", one.getString("name"));
 		assertEquals(tpl, one.getString("tpl"));

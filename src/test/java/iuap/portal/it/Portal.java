@@ -12,6 +12,9 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
+import javax.servlet.ServletContextEvent;
+import javax.servlet.ServletContextListener;
+
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -38,12 +41,23 @@ public class Portal {
 				// the web app's classes come from the test class path, so tests can call its beans
 				app.setParentLoaderPriority(true);
 				server.setHandler(app);
-				server.start();
+				connector.open();
 				String root = "http://localhost:" + connector.getLocalPort();
-				app.setInitParameter("serverName", root);
-				app.setInitParameter("casClientService", root + "/portal");
-				app.setInitParameter("casServerUrlPrefix", root + "/portal/casserver");
-				app.setInitParameter("casServerLoginUrl", root + "/portal/casserver/login");
+				// set once web.xml is read, before the CAS filters read them in their init()
+				app.addEventListener(new ServletContextListener() {
+					@Override
+					public void contextInitialized(ServletContextEvent e) {
+						app.setInitParameter("serverName", root);
+						app.setInitParameter("casClientService", root + "/portal");
+						app.setInitParameter("casServerUrlPrefix", root + "/portal/casserver");
+						app.setInitParameter("casServerLoginUrl", root + "/portal/casserver/login");
+					}
+
+					@Override
+					public void contextDestroyed(ServletContextEvent e) {
+					}
+				});
+				server.start();
 				if (app.getUnavailableException() != null) {
 					throw new IllegalStateException(app.getUnavailableException());
 				}
