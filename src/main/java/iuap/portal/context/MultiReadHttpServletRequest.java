@@ -46,11 +46,11 @@ public class MultiReadHttpServletRequest extends HttpServletRequestWrapper {
 		return new BufferedReader(new InputStreamReader(getInputStream(), charset));
 	}
 
-	private static class CachedServletInputStream extends ServletInputStream {
+	public static class CachedServletInputStream extends ServletInputStream {
 
 		private final ByteArrayInputStream in;
 
-		CachedServletInputStream(byte[] body) {
+		public CachedServletInputStream(byte[] body) {
 			this.in = new ByteArrayInputStream(body);
 		}
 

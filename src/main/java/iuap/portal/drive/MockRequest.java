@@ -1,12 +1,12 @@
 package iuap.portal.drive;
 
+import iuap.portal.context.MultiReadHttpServletRequest;
+
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 
-import javax.servlet.ReadListener;
 import javax.servlet.ServletInputStream;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletRequestWrapper;
@@ -71,40 +71,7 @@ public class MockRequest extends HttpServletRequestWrapper {
 
 	@Override
 	public ServletInputStream getInputStream() throws IOException {
-		final ByteArrayInputStream in = new ByteArrayInputStream(getBodyBytes());
-		return new ServletInputStream() {
-			@Override
-			public int read() throws IOException {
-				return in.read();
-			}
-
-			@Override
-			public int read(byte[] b, int off, int len) throws IOException {
-				return in.read(b, off, len);
-			}
-
-			@Override
-			public boolean isFinished() {
-				return in.available() == 0;
-			}
-
-			@Override
-			public boolean isReady() {
-				return true;
-			}
-
-			@Override
-			public void setReadListener(ReadListener listener) {
-				try {
-					if (!isFinished()) {
-						listener.onDataAvailable();
-					}
-					listener.onAllDataRead();
-				} catch (IOException e) {
-					listener.onError(e);
-				}
-			}
-		};
+		return new MultiReadHttpServletRequest.CachedServletInputStream(getBodyBytes());
 	}
 
 	@Override
