@@ -398,14 +398,13 @@ public class LayoutServiceImpl extends BaseService implements ILayoutService,
 			log.error(e.getMessage(), e);
 		}
 		if (list != null && list.size() > 0) {
-			// Both branches return, so the first row (newest by ctime) is returned whether it is
-			// the public layout or a personal copy.
+			// The user's personal copy wins; otherwise the first row (newest by ctime).
 			for(LayoutVO vo:list){
 				if(StringUtils.isNotBlank(vo.getUserid())){
 					return vo;
 				}
-				return vo;
 			}
+			return list.get(0);
 		}
 
 		return null;

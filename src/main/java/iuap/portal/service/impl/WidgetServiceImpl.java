@@ -152,7 +152,7 @@ public class WidgetServiceImpl extends BaseService implements IWidgetService {
         if (widget == null) {
             throw new PortalServiceException("小部件已被删除,请刷新列表");
         }
-        List<LayoutVO> list = layoutService.getUsedLayouts(widget.getUrl());
+        List<LayoutVO> list = layoutService.getUsedLayouts(widget.getId());
         if (list != null && list.size() > 0) {
             throw new PortalServiceException("小部件" + widget.getName() + "正在被使用,不能删除");
         }
