@@ -18,10 +18,6 @@ public class SQLParameter implements Serializable {
         params.add(param);
     }
 
-    public int getCountParams() {
-        return params.size();
-    }
-
     public Object[] toArray() {
         return params.toArray();
     }
