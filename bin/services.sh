@@ -12,7 +12,7 @@ if [ ${#need[@]} -gt 0 ]; then
   DEBIAN_FRONTEND=noninteractive apt-get install -y -q "${need[@]}"
 fi
 mysqladmin ping >/dev/null 2>&1 || service mariadb start
-redis-cli ping >/dev/null 2>&1 || redis-server --daemonize yes
+redis-cli ping >/dev/null 2>&1 || redis-server --daemonize yes --save ""
 for i in $(seq 1 30); do mysqladmin ping >/dev/null 2>&1 && redis-cli ping >/dev/null 2>&1 && break; sleep 1; done
 mysql -uroot -e "CREATE DATABASE IF NOT EXISTS portal DEFAULT CHARACTER SET utf8mb4;
   CREATE USER IF NOT EXISTS 'portal'@'localhost' IDENTIFIED BY 'portal';
