@@ -15,7 +15,6 @@ import com.galnovex.iuap.persistence.vo.BaseEntity;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -38,6 +37,7 @@ import org.springframework.data.domain.Pageable;
 import org.springframework.data.domain.Sort;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.ResultSetExtractor;
+import org.springframework.jdbc.support.JdbcUtils;
 
 /**
  * Reads and writes entities whose fields carry @Column (inherited ones included) in the table
@@ -247,56 +247,14 @@ public class BaseDAO {
             }
             for (Map.Entry<Field, Integer> p : present) {
                 Field f = p.getKey();
-                Object value = read(rs, p.getValue(), f.getType());
+                Object value = JdbcUtils.getResultSetValue(rs, p.getValue(), f.getType());
                 if (value != null || !f.getType().isPrimitive()) {
-                    try {
-                        f.set(bean, value);
-                    } catch (IllegalAccessException e) {
-                        throw new IllegalStateException(e);
-                    }
+                    set(bean, f, value);
                 }
             }
             list.add(bean);
         }
         return list;
-    }
-
-    /** The column value converted to the field type; null for SQL NULL. */
-    private static Object read(ResultSet rs, int i, Class<?> type) throws SQLException {
-        if (type == String.class) {
-            return rs.getString(i);
-        }
-        if (Date.class.isAssignableFrom(type)) {
-            Timestamp ts = rs.getTimestamp(i);
-            if (ts == null || type == Timestamp.class) {
-                return ts;
-            }
-            if (type == java.sql.Date.class) {
-                return new java.sql.Date(ts.getTime());
-            }
-            return new Date(ts.getTime());
-        }
-        Object value;
-        if (type == Integer.class || type == int.class) {
-            value = rs.getInt(i);
-        } else if (type == Long.class || type == long.class) {
-            value = rs.getLong(i);
-        } else if (type == Short.class || type == short.class) {
-            value = rs.getShort(i);
-        } else if (type == Double.class || type == double.class) {
-            value = rs.getDouble(i);
-        } else if (type == Float.class || type == float.class) {
-            value = rs.getFloat(i);
-        } else if (type == Boolean.class || type == boolean.class) {
-            value = rs.getBoolean(i);
-        } else if (type == BigDecimal.class) {
-            value = rs.getBigDecimal(i);
-        } else if (type == byte[].class) {
-            value = rs.getBytes(i);
-        } else {
-            value = rs.getObject(i);
-        }
-        return rs.wasNull() ? null : value;
     }
 
     private static Object toJdbc(Object value) {
