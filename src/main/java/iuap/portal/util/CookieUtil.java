@@ -11,14 +11,6 @@ public class CookieUtil {
 	 * 取名为 name 的 cookie 值，没有时返回 null
 	 */
 	public static String get(Cookie[] cookies, String name) {
-		if (cookies == null || name == null) {
-			return null;
-		}
-		for (Cookie cookie : cookies) {
-			if (name.equals(cookie.getName())) {
-				return cookie.getValue();
-			}
-		}
-		return null;
+		return com.galnovex.iuap.utils.CookieUtil.findCookieValue(cookies, name);
 	}
 }
