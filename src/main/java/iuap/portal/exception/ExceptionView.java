@@ -41,10 +41,10 @@ public class ExceptionView implements View{
 		response.setContentType(getContentType() + ";charset=UTF-8");
 		response.addHeader(X_ERROR, Boolean.TRUE.toString());
 		String exMessage = ex.getMessage() == null?"未知异常":ex.getMessage();
-		exMessage=exMessage.replaceAll("\n", "<br>");
+		exMessage=HtmlUtils.htmlEscape(exMessage).replaceAll("\n", "<br>");
 		ExceptionResult er = new ExceptionResult();
 		er.setStatus("0");//给前端返回结果状态为失败
-		er.setMessage(HtmlUtils.htmlEscape(exMessage));
+		er.setMessage(exMessage);
 		if(Platform.isDevelopMode()){
 			String stack = ExceptionUtils.getFullStackTrace(ex);
 	        er.setStack(HtmlUtils.htmlEscape(stack));

@@ -69,7 +69,8 @@ public class LoginController extends BaseController {
 
 	@RequestMapping(value = "/login", method = RequestMethod.GET)
 	public Response loginGet(HttpServletRequest request) throws IOException {
-		return login(request);
+		// 用户名和密码不经地址栏传递(会留在日志、历史和Referer中)
+		return failure("请使用POST方式登录");
 	}
 	
 
@@ -103,7 +104,7 @@ public class LoginController extends BaseController {
 		response.setContentType("image/png");
 		BufferedImage bufferedImage = VerifyCodeUtil.generateImageCode(verifyCode, 90, 30, 3, true, Color.WHITE, Color.BLACK, null);
 
-		ImageIO.write(bufferedImage, "JPEG", response.getOutputStream());
+		ImageIO.write(bufferedImage, "PNG", response.getOutputStream());
 	}
 	
 }

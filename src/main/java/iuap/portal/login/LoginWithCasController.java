@@ -4,6 +4,8 @@ import com.galnovex.iuap.auth.token.ITokenProcessor;
 import com.galnovex.iuap.auth.token.TokenParameter;
 
 import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
 
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
@@ -41,7 +43,26 @@ public class LoginWithCasController {
         for(Cookie cookie : cookies){
             response.addCookie(cookie);
         }
+        // 只跳回本站地址:站内路径或本主机的地址,其他地址回到门户首页
+        if (!isLocal(rURL, request)) {
+            rURL = "/";
+        }
         return "redirect:" + rURL;
+	}
+
+	private static boolean isLocal(String url, HttpServletRequest request) {
+		if (url == null) {
+			return false;
+		}
+		try {
+			URI uri = new URI(url);
+			if (uri.getHost() == null) {
+				return uri.getScheme() == null && !url.startsWith("//");
+			}
+			return uri.getHost().equalsIgnoreCase(request.getServerName());
+		} catch (URISyntaxException e) {
+			return false;
+		}
 	}
 
 }

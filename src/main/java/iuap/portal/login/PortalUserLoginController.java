@@ -1,6 +1,7 @@
 package iuap.portal.login;
 
 import com.galnovex.iuap.portal.base.web.Response;
+import com.galnovex.iuap.utils.CookieUtil;
 
 import iuap.portal.context.Platform;
 import iuap.portal.model.User;
@@ -37,6 +38,9 @@ public class PortalUserLoginController extends BaseController {
 	@RequestMapping(value = { "/user/logout" }, method = { RequestMethod.GET })
 	public void logout(HttpServletRequest request, HttpServletResponse response) {
 		response.setHeader("Cache-Control", "no-store");
+		// 作废令牌并清除登录cookie
+		String token = CookieUtil.findCookieValue(request.getCookies(), "token");
+		addCookies(loginService.getLogoutCookie(getUserId(), token));
 		try {
 			response.getOutputStream().print("<script>document.location.replace('"+Platform.getCtx()+"/login.html');</script>");
 		} catch (IOException e) {

@@ -1,6 +1,7 @@
 package iuap.portal.it;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import iuap.portal.runtime.service.IUserManagerService;
+
 import redis.clients.jedis.Jedis;
 
 /** Sign-in, sign-out, CAS, home, themes and the "more" menu over HTTP. */
@@ -34,7 +37,10 @@ public class SignInIT {
 		Portal p = new Portal();
 		String user = Portal.unique("signin");
 		assertFailure(p.json(p.post("/account/login", "username=&password=", FORM)), "用户名和密码不能为空");
-		assertFailure(p.getJson("/account/login?username=" + user + "&password=wrong"), "密码错误");
+		assertFailure(p.json(p.post("/account/login", "username=" + user + "&password=wrong", FORM)), "密码错误");
+		assertFailure(p.getJson("/account/login?username=" + user + "&password=PASSWORD_PLACEHOLDER"), "请使用POST方式登录");
+		assertNull(p.cookie("token"));
+		assertNotEquals("PASSWORD_PLACEHOLDER", Portal.bean(IUserManagerService.class).getUser(user).getPassword());
 		assertEquals("1", p.json(p.post("/account/login", "username=" + user + "&password=PASSWORD_PLACEHOLDER", FORM)).getString("status"));
 		assertEquals("primary", p.cookie("_TH_"));
 		assertNotNull(p.cookie("token"));
@@ -52,7 +58,7 @@ public class SignInIT {
 				HttpResponse.BodyHandlers.ofByteArray());
 		assertEquals(200, png.statusCode());
 		assertTrue(png.headers().firstValue("Content-Type").orElse("").startsWith("image/png"));
-		assertTrue(png.body().length > 2 && png.body()[0] == (byte) 0xFF && png.body()[1] == (byte) 0xD8);
+		assertTrue(png.body().length > 4 && new String(png.body(), 1, 3, StandardCharsets.US_ASCII).equals("PNG"));
 		assertTrue(png.headers().firstValue("Set-Cookie").orElse("").startsWith("JSESSIONID="));
 	}
 
@@ -68,37 +74,33 @@ public class SignInIT {
 
 	@Test
 	public void userLogoutScriptAndSsoCookies() throws Exception {
-		Portal p = new Portal();
-		assertEquals("<script>document.location.replace('/portal/login.html');</script>", p.get("/user/logout").body());
+		Portal p = Portal.signedIn(Portal.unique("sso"));
+		String own = p.cookie("token");
 		assertFailure(p.getJson("/sso/user/appcook"), "用户编码不能为空");
 		assertFailure(p.getJson("/sso/user/login?usercode="), "用户编码不能为空");
-		JSONArray app = p.getJson("/sso/user/appcook?usercode=" + Portal.unique("sso")).getJSONArray("data");
+		JSONArray app = new Portal().getJson("/sso/user/appcook?usercode=" + Portal.unique("sso")).getJSONArray("data");
 		assertEquals("[_TH_=primary]", names(app));
+		assertEquals(401, new Portal().get("/sso/user/login?usercode=" + Portal.unique("sso")).statusCode());
 		JSONArray login = p.getJson("/sso/user/login?usercode=" + Portal.unique("sso")).getJSONArray("data");
 		assertTrue(names(login), names(login).matches("\\[_TH_=primary, token=\\w+, userId=\\w+\\]"));
-		assertNull(p.cookie("token"));
+		assertEquals(own, p.cookie("token"));
 		assertEquals(200, new Portal().get("/theme/list", "Cookie", "token=" + login.getJSONObject(1).getString("value")).statusCode());
+
+		HttpResponse<String> out = p.get("/user/logout");
+		assertEquals("<script>document.location.replace('/portal/login.html');</script>", out.body());
+		assertTrue(String.join("\n", out.headers().allValues("Set-Cookie")).matches("(?s).*token=;[^\n]*Max-Age=0.*"));
+		assertNull(p.cookie("token"));
+		assertEquals(401, new Portal().get("/theme/list", "Cookie", "token=" + own).statusCode());
 	}
 
 	@Test
 	public void casSignInThroughTheStandInServer() throws Exception {
 		Portal p = new Portal();
-		String r = "http://example.com/after?x=1";
-		String service = Portal.base() + "/loginWithCas?r=" + Portal.enc(r);
-		HttpResponse<String> toCas = p.get("/loginWithCas?r=" + Portal.enc(r));
-		assertEquals(302, toCas.statusCode());
-		assertEquals(Portal.base() + "/casserver/login?service=" + Portal.enc(service), location(toCas));
-		HttpResponse<String> back = p.get(local(location(toCas)) + "&username=bob");
-		assertEquals(302, back.statusCode());
-		assertTrue(location(back), location(back).startsWith(service + "&ticket=ST-"));
-		HttpResponse<String> resp = p.get(local(location(back)));
-		if (resp.statusCode() == 302 && location(resp).startsWith(Portal.base() + "/loginWithCas")) { // drops the ticket
-			assertTrue(location(resp), !location(resp).contains("ticket="));
-			resp = p.get(local(location(resp)));
-		}
-		assertEquals(302, resp.statusCode());
-		assertEquals(r, location(resp));
+		String r = Portal.base() + "/after?x=1";
+		assertEquals(r, casSignIn(p, r));
 		assertNotNull(p.cookie("token"));
+		assertEquals(Portal.base() + "/", casSignIn(new Portal(), "http://example.com/after?x=1"));
+		assertEquals(Portal.base() + "/", casSignIn(new Portal(), "//example.com/after"));
 		assertEquals("test", p.cookie("tenantid"));
 		assertEquals(200, p.get("/theme/list").statusCode());
 
@@ -150,11 +152,41 @@ public class SignInIT {
 	}
 
 	@Test
+	public void defaultThemeSkipsAThemeWithoutFlag() throws Exception {
+		try (Connection c = db()) {
+			c.createStatement().executeUpdate("insert into pt_themes (pk_themes, id, name) values ('theme-0unflagged', 'unflagged', 'x')");
+			try {
+				assertEquals("primary", Portal.signedIn(Portal.unique("theme")).cookie("_TH_"));
+			} finally {
+				c.createStatement().executeUpdate("delete from pt_themes where pk_themes = 'theme-0unflagged'");
+			}
+		}
+	}
+
+	@Test
 	public void moreMenuNamesFollowTheLocale() throws Exception {
 		Portal p = Portal.signedIn(Portal.unique("menu"));
 		assertEquals("帮助", helpName(p.getJson("/moreMenu/list")));
 		assertEquals("Help", helpName(p.json(p.get("/moreMenu/list", "Accept-Language", "en-US"))));
 		assertEquals("幫助", helpName(p.json(p.get("/moreMenu/list", "Accept-Language", "en-US", "Cookie", "u_locale=zh_TW"))));
+	}
+
+	/** Signs in as bob through the CAS stand-in with return address r; answers where the portal sends the browser then. */
+	private static String casSignIn(Portal p, String r) throws Exception {
+		String service = Portal.base() + "/loginWithCas?r=" + Portal.enc(r);
+		HttpResponse<String> toCas = p.get("/loginWithCas?r=" + Portal.enc(r));
+		assertEquals(302, toCas.statusCode());
+		assertEquals(Portal.base() + "/casserver/login?service=" + Portal.enc(service), location(toCas));
+		HttpResponse<String> back = p.get(local(location(toCas)) + "&username=bob");
+		assertEquals(302, back.statusCode());
+		assertTrue(location(back), location(back).startsWith(service + "&ticket=ST-"));
+		HttpResponse<String> resp = p.get(local(location(back)));
+		if (resp.statusCode() == 302 && location(resp).startsWith(Portal.base() + "/loginWithCas")) { // drops the ticket
+			assertTrue(location(resp), !location(resp).contains("ticket="));
+			resp = p.get(local(location(resp)));
+		}
+		assertEquals(302, resp.statusCode());
+		return location(resp);
 	}
 
 	private static Connection db() throws Exception {

@@ -52,7 +52,7 @@ public class LoginServiceImpl implements ILoginService {
         String themeid = themeCach.getUserTheme(userid);
         Cookie theme = new Cookie("_TH_",themeid);
         theme.setPath("/");
-        theme.setMaxAge(604800000);
+        theme.setMaxAge(604800);
         list.add(theme);
         return list.toArray(new Cookie[0]);
     }

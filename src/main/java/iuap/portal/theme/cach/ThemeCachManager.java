@@ -54,7 +54,7 @@ public class ThemeCachManager {
             for (ThemeVO t : themvos) {
                 // The first theme flagged "Y" wins; if none is flagged, the first theme in the
                 // list is used.
-                if (t.getIsdefault().equals("Y"))
+                if ("Y".equals(t.getIsdefault()))
                     return t.getId();
             }
             return themvos.get(0).getId();

@@ -2,6 +2,7 @@ package iuap.portal.runtime.service.impl;
 
 import iuap.portal.model.User;
 import iuap.portal.runtime.service.IUserManagerService;
+import iuap.portal.util.HashUtil;
 import iuap.portal.util.UUIDUtils;
 
 import java.util.Collection;
@@ -17,7 +18,7 @@ public class UserManagerServiceImpl  implements IUserManagerService {
     }
     @Override
     public String encryption(String userid, String passowrd) {
-        return passowrd;
+        return HashUtil.hash(passowrd, userid);
     }
 
     @Override
@@ -26,7 +27,7 @@ public class UserManagerServiceImpl  implements IUserManagerService {
         User user = new User();
         user.setUserId(UUIDUtils.base58Uuid());
         user.setUserCode(userCode);
-        user.setPassword("PASSWORD_PLACEHOLDER");
+        user.setPassword(encryption(userCode, "PASSWORD_PLACEHOLDER"));
         return user;
     }
 }

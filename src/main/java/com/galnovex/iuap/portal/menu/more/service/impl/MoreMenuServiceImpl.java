@@ -24,7 +24,7 @@ public class MoreMenuServiceImpl extends BaseService implements IMoreMenuService
     } catch (PortalServiceException e) {
       log.error(e.getMessage(), e);
     }
-    if (list != null && list.size() > 0) {
+    if (list != null) {
       for (MoreMenuVO vo : list) {
         // 国际化
         vo.setName(LanguageUtil.getInstance().getStr(vo, null, "name"));
