@@ -50,7 +50,7 @@ public class LoginWithCasController {
         return "redirect:" + rURL;
 	}
 
-	private static boolean isLocal(String url, HttpServletRequest request) {
+	static boolean isLocal(String url, HttpServletRequest request) {
 		if (url == null) {
 			return false;
 		}

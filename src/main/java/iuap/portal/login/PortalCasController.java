@@ -37,7 +37,7 @@ public class PortalCasController extends BaseController {
 	 */
 	@RequestMapping(value = "/redirect/{url}", method = RequestMethod.GET)
 	public String redirect(@PathVariable("url") String url) {
-		return "redirect:" + url;
+		return "redirect:" + (LoginWithCasController.isLocal(url, getRequest()) ? url : "/");
 	}
 
 }

@@ -107,6 +107,7 @@ public class SignInIT {
 		String failure = location(p.get("/cas/failure"));
 		assertEquals(Portal.base() + "/casserver/login?service=" + Portal.enc(Portal.base() + "/cas/login"), failure);
 		assertEquals(Portal.base() + "/cas/redirect/abc", location(p.get("/cas/redirect/abc")));
+		assertEquals(Portal.base() + "/", location(p.get("/cas/redirect/https:example.com")));
 	}
 
 	@Test
@@ -124,7 +125,8 @@ public class SignInIT {
 
 	@Test
 	public void themesListAndUserPreference() throws Exception {
-		Portal p = Portal.signedIn(Portal.unique("theme"));
+		String user = Portal.unique("theme");
+		Portal p = Portal.signedIn(user);
 		Map<String, String> themes = new LinkedHashMap<>();
 		JSONArray list = p.getJson("/theme/list").getJSONArray("data");
 		for (int i = 0; i < list.length(); i++) {
@@ -149,6 +151,8 @@ public class SignInIT {
 				assertEquals(theme, new JSONObject(jedis.get("portal:theme:preference:" + userId)).getString("themeid"));
 			}
 		}
+		assertEquals("1", p.getJson("/theme/default/dark").getString("status"));
+		assertEquals("dark", Portal.signedIn(user).cookie("_TH_")); // the next sign-in is the same user
 	}
 
 	@Test

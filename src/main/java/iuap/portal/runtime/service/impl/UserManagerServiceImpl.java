@@ -3,7 +3,6 @@ package iuap.portal.runtime.service.impl;
 import iuap.portal.model.User;
 import iuap.portal.runtime.service.IUserManagerService;
 import iuap.portal.util.HashUtil;
-import iuap.portal.util.UUIDUtils;
 
 import java.util.Collection;
 
@@ -25,7 +24,7 @@ public class UserManagerServiceImpl  implements IUserManagerService {
     public User getUser(String userCode)
     {
         User user = new User();
-        user.setUserId(UUIDUtils.base58Uuid());
+        user.setUserId(userCode);
         user.setUserCode(userCode);
         user.setPassword(encryption(userCode, "PASSWORD_PLACEHOLDER"));
         return user;
