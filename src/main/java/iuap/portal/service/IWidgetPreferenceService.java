@@ -10,7 +10,7 @@ import iuap.portal.widget.model.SimWidgetPref;
  */
 public interface IWidgetPreferenceService {
 	public String add(WidgetPreferenceVO widgetPreferenceVO);
-	public String[] add(WidgetPreferenceVO[] preferenceVO);
+	public String[] add(WidgetPreferenceVO[] preferenceVO) throws PortalServiceException;
 	public void del(String widgetId, String layoutId, String userId);
 	public void edit(WidgetPreferenceVO widgetPreferenceVO) ;
 	public WidgetPreferenceVO[] queryWidgetPreferences(String widgetId, String layoutId, String userId);

@@ -14,9 +14,9 @@ public interface IWidgetService {
 	public WidgetVO getByPk(String pk);
 	public WidgetVO[] getByPks(String[] pks);
 	public WidgetVO[] getWidgetById(String[] ids);
-	public WidgetVO getWidgetById(String id);
-	public String add(WidgetVO widgetVo);
-	public void edit(WidgetVO[] modifibilities);
+	public WidgetVO getWidgetById(String id) throws PortalServiceException;
+	public String add(WidgetVO widgetVo) throws PortalServiceException;
+	public void edit(WidgetVO[] modifibilities) throws PortalServiceException;
 	public void delete(String id) throws PortalServiceException;
 	public void removeById(String id) throws PortalServiceException;
 	public WidgetVO registerWidget(SimpleWidget simpleWidget) throws PortalServiceException;

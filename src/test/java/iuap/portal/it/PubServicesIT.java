@@ -20,6 +20,8 @@ import org.junit.function.ThrowingRunnable;
 import org.springframework.aop.support.AopUtils;
 import org.springframework.web.context.WebApplicationContext;
 
+import com.galnovex.iuap.context.InvocationInfoProxy;
+
 import iuap.portal.context.ViewProcessContext;
 import iuap.portal.context.ViewProcessService;
 import iuap.portal.designer.model.LayoutDesignContent;
@@ -231,6 +233,16 @@ public class PubServicesIT {
 		prefs.createWidgetPref(new SimWidgetPref[] { swp(v1, w, "e", "6") }, null);
 		assertEquals("e=6", stored(w, v1, u));
 		assertEquals("e=6", stored(w, v1, other));
+		// rows carry the caller's tenant, so other tenants don't see them
+		InvocationInfoProxy.setTenantid("t" + u);
+		try {
+			prefs.createWidgetPref(new SimWidgetPref[] { swp(v2, w, "f", "7") }, u);
+			assertEquals("f=7", stored(w, v2, u));
+			InvocationInfoProxy.setTenantid("other");
+			assertEquals("", stored(w, v2, u));
+		} finally {
+			InvocationInfoProxy.reset();
+		}
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
@@ -14,11 +15,14 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Properties;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import iuap.portal.context.Platform;
 
 /** Widget management over HTTP: /widget/** (and /layout/** to make a widget used). */
 public class WidgetIT {
@@ -94,8 +98,10 @@ public class WidgetIT {
 			x.close();
 		});
 		http.start();
+		String remote = "http://localhost:" + http.getAddress().getPort() + "/g.xml";
+		fails(save(widget(Portal.unique("w"), "remote", "xml", remote)), "xml文件路径不正确!"); // no widget.hosts
+		settings().setProperty("widget.hosts", "example.org, LocalHost");
 		try {
-			String remote = "http://localhost:" + http.getAddress().getPort() + "/g.xml";
 			String[][] cases = { { "xml", "/widget/demo/notice.xml", "/widget/demo/notice.xml" },
 					{ "xml", remote, remote }, { "url", "http://example.org/page", null },
 					{ "htmlfragment", "<p>hi</p>", null }, { "js", "demo/plugin", null } };
@@ -114,8 +120,16 @@ public class WidgetIT {
 				}
 			}
 		} finally {
+			settings().setProperty("widget.hosts", "");
 			http.stop(0);
 		}
+	}
+
+	/** The settings Platform read from application.properties (the web app shares its classes with the tests). */
+	private static Properties settings() throws Exception {
+		Field pi = Platform.class.getDeclaredField("pi");
+		pi.setAccessible(true);
+		return (Properties) pi.get(Platform.get());
 	}
 
 	@Test
@@ -127,6 +141,9 @@ public class WidgetIT {
 		String code = create("w", "dup");
 		fails(save(widget(code, "again", "js", "m")), "编码已存在");
 		fails(save(widget(Portal.unique("w"), "missing", "xml", "/widget/demo/none.xml")), "xml文件不存在");
+		String longDescr = Portal.unique("w");
+		assertEquals("0", save(widget(longDescr, "long", "js", "m").put("descr", "d".repeat(1001))).getString("status"));
+		assertTrue(p.postJsonJson("/widget/list", new JSONObject().put("key", longDescr)).isNull("data"));
 	}
 
 	@Test
@@ -137,6 +154,9 @@ public class WidgetIT {
 		ok(p.postJsonJson("/widget/save/" + code, edit));
 		assertEquals("after", listed(code).getString("name"));
 		fails(p.postJsonJson("/widget/save/" + code, edit.put("name", "stale")), "数据已更新，请刷新列表");
+		JSONObject tooLong = widget(code, "toolong", "htmlfragment", "<i>x</i>").put("descr", "d".repeat(1001));
+		assertEquals("0", p.postJsonJson("/widget/save/" + code, tooLong.put("tag", listed(code).getString("tag"))).getString("status"));
+		assertEquals("after", listed(code).getString("name"));
 
 		String copy = Portal.unique("c");
 		ok(p.postJsonJson("/widget/clone/" + code, widget(copy, "copy", "htmlfragment", "<i>x</i>")));
@@ -203,6 +223,11 @@ public class WidgetIT {
 		assertEquals("count", got.getJSONObject(0).getString("id"));
 		assertEquals("7", got.getJSONObject(0).getString("value"));
 		assertEquals(1, got.getJSONObject(0).getInt("status"));
+		JSONObject bare = new JSONObject().put("widgetId", code).put("viewId", view);
+		assertEquals("0", p.postJsonJson("/widget/pref/save", bare).getString("status"));
+		assertEquals("7", p.getJson("/widget/pref/" + code + "/" + view).getJSONArray("data").getJSONObject(0).getString("value"));
+		JSONObject longId = new JSONObject(pref.toString()).put("id", "i".repeat(65));
+		assertEquals("0", p.postJsonJson("/widget/pref/save", bare.put("setting", new JSONArray().put(longId))).getString("status"));
 		String unknown = Portal.unique("none");
 		fails(p.getJson("/widget/pref/" + unknown + "/" + view), "小部件" + unknown + "不存在");
 	}

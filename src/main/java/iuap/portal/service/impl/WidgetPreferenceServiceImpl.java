@@ -75,13 +75,14 @@ public class WidgetPreferenceServiceImpl extends BaseService implements IWidgetP
 	}
 
 	@Override
-	public String[] add(WidgetPreferenceVO[] lps) {
+	public String[] add(WidgetPreferenceVO[] lps) throws PortalServiceException {
 		// A null array inserts nothing and returns null.
 		if (lps != null) {
 			try {
 				return (String[]) baseDAO.insert(Arrays.asList(lps));
 			} catch (DAOException e) {
 				log.error(e.getMessage(), e);
+				throw new PortalServiceException(e.getMessage(), e);
 			}
 		}
 		return null;
@@ -223,6 +224,9 @@ public class WidgetPreferenceServiceImpl extends BaseService implements IWidgetP
 	 */
 	@Override
 	public void createWidgetPref(SimWidgetPref swp, String userid) throws PortalServiceException {
+		if (swp.getSetting() == null) {
+			throw new PortalServiceException("小部件" + swp.getWidgetId() + "的首选项不能为空");
+		}
 		//首先删除同小部件相关的首选项
 		del(swp.getWidgetId(), swp.getViewId(), userid);
 		List<WidgetPreferenceVO> list = new ArrayList<>();
@@ -293,6 +297,9 @@ public class WidgetPreferenceServiceImpl extends BaseService implements IWidgetP
 		//首先删除同小部件相关的首选项
 		List<Pair<String,String>> widgetViewPairs = new ArrayList<Pair<String,String>>(swps.length);
 		for(SimWidgetPref sp : swps){
+			if (sp.getSetting() == null) {
+				throw new PortalServiceException("小部件" + sp.getWidgetId() + "的首选项不能为空");
+			}
 			Pair<String,String> spt = Pair.of(sp.getViewId(), sp.getWidgetId());
 			widgetViewPairs.add(spt);
 		}
@@ -311,6 +318,8 @@ public class WidgetPreferenceServiceImpl extends BaseService implements IWidgetP
 				wpv.setValue(w.getValue());
 				wpv.setStatus(Integer.valueOf(w.getStatus()));
 				wpv.setCtime(new Date());
+				wpv.setTenant(InvocationInfoProxy.getTenantid());
+				wpv.setSystem(InvocationInfoProxy.getSysid());
 				list.add(wpv);
 			}
 		}

@@ -4,6 +4,7 @@ import com.galnovex.iuap.context.InvocationInfoProxy;
 import com.galnovex.iuap.persistence.bs.dao.DAOException;
 import com.galnovex.iuap.persistence.jdbc.framework.util.SQLHelper;
 
+import iuap.portal.context.Platform;
 import iuap.portal.entity.LayoutVO;
 import iuap.portal.entity.WidgetVO;
 import iuap.portal.exception.PortalServiceException;
@@ -17,6 +18,9 @@ import iuap.portal.widget.model.SimpleWidget;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -30,8 +34,10 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.ContentType;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.SystemDefaultDnsResolver;
 import org.apache.shindig.common.uri.Uri;
 import org.apache.shindig.common.xml.XmlUtil;
 import org.apache.shindig.gadgets.spec.GadgetSpec;
@@ -120,13 +126,13 @@ public class WidgetServiceImpl extends BaseService implements IWidgetService {
     }
 
     @Override
-    public WidgetVO getWidgetById(String id) {
+    public WidgetVO getWidgetById(String id) throws PortalServiceException {
         try {
             return queryById(id, WidgetVO.class);
         } catch (PortalServiceException e) {
             log.error(e.getMessage(),e);
+            throw e;
         }
-        return null;
     }
 
     @Override
@@ -194,7 +200,7 @@ public class WidgetServiceImpl extends BaseService implements IWidgetService {
     }
 
     @Override
-    public String add(WidgetVO lp) {
+    public String add(WidgetVO lp) throws PortalServiceException {
         if (lp.getCtime() == null) {
             lp.setCtime(new Date());
         }
@@ -205,17 +211,18 @@ public class WidgetServiceImpl extends BaseService implements IWidgetService {
         }
         catch (DAOException e) {
             log.error(e.getMessage(),e);
+            throw new PortalServiceException(e.getMessage(), e);
         }
-        return null;
     }
 
     @Override
-    public void edit(WidgetVO [] lp) {
+    public void edit(WidgetVO [] lp) throws PortalServiceException {
         try {
             baseDAO.update(Arrays.asList(lp));
         }
         catch (DAOException e) {
             log.error(e.getMessage(),e);
+            throw new PortalServiceException(e.getMessage(), e);
         }
     }
 	
@@ -278,7 +285,17 @@ public class WidgetServiceImpl extends BaseService implements IWidgetService {
 	public String getHttpContent(String url) throws PortalServiceException{
 		String xmlContent = null;
 
-		CloseableHttpClient client = HttpClients.createDefault();
+		// 只访问配置(widget.hosts)中的主机,重定向后的连接同样检查
+		final List<String> hosts = Arrays.asList(StringUtils.split(StringUtils.defaultString(Platform.get().getSystemProperty("widget.hosts")).toLowerCase(), ", "));
+		CloseableHttpClient client = HttpClients.custom().setDnsResolver(new SystemDefaultDnsResolver() {
+			@Override
+			public InetAddress[] resolve(String host) throws UnknownHostException {
+				if (!hosts.contains(host.toLowerCase())) {
+					throw new UnknownHostException(host + " is not in widget.hosts");
+				}
+				return super.resolve(host);
+			}
+		}).build();
 		HttpUriRequest request = new HttpGet(url);
 		CloseableHttpResponse response = null;
 		try {
@@ -296,8 +313,9 @@ public class WidgetServiceImpl extends BaseService implements IWidgetService {
 			InputStream contentStream = response.getEntity()
 			        .getContent();
 			String encode="UTF-8";
-			if (response.getEntity().getContentEncoding()!=null){
-				encode=response.getEntity().getContentEncoding().getValue();
+			Charset charset = ContentType.getOrDefault(response.getEntity()).getCharset();
+			if (charset!=null){
+				encode=charset.name();
 			}
 			xmlContent =  IOUtils.toString(contentStream,encode);
 		} catch (ClientProtocolException e) {
@@ -516,6 +534,9 @@ public class WidgetServiceImpl extends BaseService implements IWidgetService {
         catch (IntrusionException e1) {
             log.error(e1.getMessage(), e1);
         }
+		if (wfname == null) {
+			return pw.getUrl();
+		}
 		wfary[wfary.length-1]="";
 		return StringUtils.join(wfary,"/")+wfname;
 	}
