@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.nio.charset.Charset;
 import java.util.Locale;
 
 import javax.servlet.ServletOutputStream;
@@ -87,7 +88,7 @@ public class MockResponse extends HttpServletResponseWrapper {
 		if (isUseWriter) {
 			return sw.toString();
 		} else if (isUseStream) {
-			return baoStream.toString();
+			return new String(baoStream.toByteArray(), Charset.forName(encodeing));
 		}
 		return "";
 	}

@@ -12,6 +12,7 @@ import iuap.portal.util.HashUtil;
 import iuap.portal.util.JSXTransformer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -239,7 +240,9 @@ public class ContextLayoutManager {
 	 * Loads a layout file from the web app, e.g. id "home" reads "/WEB-INF/layouts/home.html".
 	 */
 	public Document getDoc(String id) throws GadgetException, IOException {
-		return htmlParser.parseDom(IOUtils.toString(context.getResourceAsStream(getLayoutPath(id))));
+		try (InputStream in = context.getResourceAsStream(getLayoutPath(id))) {
+			return htmlParser.parseDom(IOUtils.toString(in));
+		}
 	}
 	
 	public Document getDocu(String html) throws GadgetException {

@@ -223,7 +223,7 @@ public class BaseService{
 	public <T> long getAllCount(Class<T> className) {
 		if (className != null) {
 			String tableName = FastBeanHelper.getTableName(className);
-			StringBuffer sql = new StringBuffer("select count(1) from " + tableName);
+			StringBuffer sql = new StringBuffer("select count(1) from " + tableName + " where " + CTX_SQL());
 			return baseDAO.getJdbcTemplate().queryForObject(sql.toString(), Long.class);
 		}
 		return 0;
@@ -236,7 +236,7 @@ public class BaseService{
 		}
 		if (className != null) {
 			String tableName = FastBeanHelper.getTableName(className);
-			StringBuffer sql = new StringBuffer("select count(1) from " + tableName + " where " + wherePart);
+			StringBuffer sql = new StringBuffer("select count(1) from " + tableName + " where " + wherePart + " and " + CTX_SQL());
 			return baseDAO.getJdbcTemplate().queryForObject(sql.toString(), Long.class);
 		}
 		return 0;

@@ -13,9 +13,9 @@ import java.util.List;
  *
  */
 public interface ILayoutService {
-	public void add(LayoutVO vo);
-	public void edit(LayoutVO layoutVO);
-	public void batchUpdate(LayoutVO[] layoutVOs);
+	public void add(LayoutVO vo) throws LayoutDesignException;
+	public void edit(LayoutVO layoutVO) throws LayoutDesignException;
+	public void batchUpdate(LayoutVO[] layoutVOs) throws PortalServiceException;
 	public void del(String id);
 	public LayoutVO getByPk(String pk);
 	public LayoutVO trans(LayoutDesignContent content, String userId) throws LayoutDesignException;

@@ -77,7 +77,7 @@ public class LayoutRestController extends BaseController {
         response.getWriter().write(json);
     }
 
-    private String render(String requestBody, HttpServletRequest request, HttpServletResponse response) {
+    private String render(String requestBody, HttpServletRequest request, HttpServletResponse response) throws IOException {
         MockResponse mockResponse = new MockResponse(response);
         try {
             MockRequest mr = new MockRequest(request);
@@ -87,8 +87,10 @@ public class LayoutRestController extends BaseController {
             mockResponse.flushBuffer();
         } catch (ServletException e) {
             log.error(e.getMessage(), e);
+            throw new IOException(e);
         } catch (IOException e) {
             log.error(e.getMessage(), e);
+            throw e;
         }
         return processEnvInfo(mockResponse.getString(), request);
     }

@@ -9,6 +9,7 @@ import iuap.portal.layout.service.IPortalLayoutTemplatePubService;
 import iuap.portal.service.ILayoutService;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -51,7 +52,9 @@ public class LayoutTemplateRestController extends BaseController {
             return failure("标识已存在");
 
 		LayoutTemplateVO template = new LayoutTemplateVO();
-        template.setTpl(IOUtils.toString(tpl.getInputStream(), "utf-8"));
+        try (InputStream in = tpl.getInputStream()) {
+            template.setTpl(IOUtils.toString(in, "utf-8"));
+        }
         template.setId(id);
         template.setName(name);
 		template.setTenant(InvocationInfoProxy.getTenantid());

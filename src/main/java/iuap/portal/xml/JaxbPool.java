@@ -32,7 +32,12 @@ public class JaxbPool {
 
       public Object getInstance() throws InterruptedException {
               available.acquire();
-              return getObj();
+              try {
+                      return getObj();
+              } catch (RuntimeException e) {
+                      available.release();
+                      throw e;
+              }
       }
 
 

@@ -55,9 +55,6 @@ public class LayoutIT {
 	/** The layout with this id as found by /layout/query, or null. */
 	private static JSONObject find(String id) throws Exception {
 		JSONObject r = ok(p.postJsonJson("/layout/query", obj("val", id, "pageIndex", 0, "pageSize", 20)));
-		if (r.isNull("data")) {
-			return null; // an empty result is answered as no page at all
-		}
 		JSONArray content = r.getJSONObject("data").getJSONArray("content");
 		for (int i = 0; i < content.length(); i++) {
 			if (id.equals(content.getJSONObject(i).getString("id"))) {
@@ -101,6 +98,9 @@ public class LayoutIT {
 				+ "<div class=\"col-md-4\" id=\"right\"><WidgetBox id=\"right_t\"></WidgetBox></div></div>",
 				db("select setting from pt_layout where id=?", id));
 		failure(p.postJsonJson("/layout/save", obj("id", id, "name", "again")), "布局编码" + id + "已存在");
+		String tooLong = Portal.unique("l");
+		assertEquals("0", p.postJsonJson("/layout/save", obj("id", tooLong, "name", "n".repeat(201))).getString("status"));
+		assertNull(find(tooLong));
 	}
 
 	@Test
@@ -112,6 +112,10 @@ public class LayoutIT {
 		assertEquals("renamed", find(id).getString("name"));
 		failure(p.postJsonJson("/layout/save/" + id, obj("id", id, "name", "stale", "isenable", "Y", "tag",
 				d.getString("modifytime"))), "数据已更新，请刷新列表");
+		String tag = db("select rnd from pt_layout where id=?", id);
+		assertEquals("0", p.postJsonJson("/layout/save/" + id, obj("id", id, "name", "n".repeat(201), "isenable", "Y", "tag", tag))
+				.getString("status"));
+		assertEquals("renamed", find(id).getString("name"));
 	}
 
 	@Test
@@ -159,6 +163,9 @@ public class LayoutIT {
 		assertEquals(id, found.getString("id"));
 		assertEquals("两栏布局", found.getString("tplname"));
 		assertEquals(db("select rnd from pt_layout where id=?", id), found.getString("tag"));
+		JSONObject none = ok(p.postJsonJson("/layout/query", obj("val", "zz" + id, "pageIndex", 0, "pageSize", 5))).getJSONObject("data");
+		assertEquals(0, none.getInt("totalElements"));
+		assertEquals(0, none.getJSONArray("content").length());
 	}
 
 	@Test
@@ -172,6 +179,9 @@ public class LayoutIT {
 				+ wid + ".xml?id=" + wid + "&amp;lid=" + id + "\" id=\"" + wid + "\"></Widget></WidgetBox></div>"
 				+ "<div class=\"col-md-6\" id=\"right\"></div></div>", db("select setting from pt_layout where id=?", id));
 		failure(design("/layout/design/save", p, id, d.getString("modifytime"), wid), "数据已更新，请刷新后操作");
+		// a widget deleted meanwhile is left out
+		ok(design("/layout/design/save", p, id, null, Portal.unique("gone")));
+		assertEquals("<WidgetBox id=\"left_t\"></WidgetBox>", db("select setting from pt_layout where id=?", id).replaceAll(".*(<WidgetBox id=\"left_t\">.*?</WidgetBox>).*", "$1"));
 	}
 
 	@Test

@@ -32,8 +32,10 @@ import iuap.portal.exception.PortalServiceException;
 import iuap.portal.layout.SimpleLayout;
 import iuap.portal.layout.service.IPortalLayoutPubService;
 import iuap.portal.runtime.service.ILayoutViewService;
+import iuap.portal.service.BaseService;
 import iuap.portal.service.ILayoutService;
 import iuap.portal.service.IWidgetPreferenceService;
+import iuap.portal.service.impl.LayoutServiceImpl;
 import iuap.portal.theme.cach.ThemeCachManager;
 import iuap.portal.theme.service.IPortalThemePubService;
 import iuap.portal.web.HomeController;
@@ -186,6 +188,24 @@ public class PubServicesIT {
 		assertEquals(Set.of(tag + "a", copy), ids(layouts.queryLayouts(tag)));
 		assertEquals(Set.of(tag + "a", copy), ids(layouts.queryLayouts("na" + tag)));
 		assertNull(layouts.queryLayouts("zz" + tag));
+	}
+
+	@Test
+	public void countsKeepToTheTenant() throws Exception {
+		BaseService service = Portal.bean(LayoutServiceImpl.class);
+		String code = Portal.unique("cnt");
+		InvocationInfoProxy.setTenantid("t" + code);
+		try {
+			long all = service.getAllCount(LayoutVO.class);
+			layouts.createEmptyLayout(code, "n" + code, "1");
+			assertEquals(all + 1, service.getAllCount(LayoutVO.class));
+			assertEquals(1, service.getCount(LayoutVO.class, "id = '" + code + "'"));
+			InvocationInfoProxy.setTenantid("other");
+			assertEquals(all, service.getAllCount(LayoutVO.class));
+			assertEquals(0, service.getCount(LayoutVO.class, "id = '" + code + "'"));
+		} finally {
+			InvocationInfoProxy.reset();
+		}
 	}
 
 	@Test

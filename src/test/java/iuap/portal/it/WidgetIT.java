@@ -143,7 +143,7 @@ public class WidgetIT {
 		fails(save(widget(Portal.unique("w"), "missing", "xml", "/widget/demo/none.xml")), "xml文件不存在");
 		String longDescr = Portal.unique("w");
 		assertEquals("0", save(widget(longDescr, "long", "js", "m").put("descr", "d".repeat(1001))).getString("status"));
-		assertTrue(p.postJsonJson("/widget/list", new JSONObject().put("key", longDescr)).isNull("data"));
+		assertEquals(0, p.postJsonJson("/widget/list", new JSONObject().put("key", longDescr)).getJSONObject("data").getInt("totalElements"));
 	}
 
 	@Test
@@ -171,7 +171,7 @@ public class WidgetIT {
 	public void delete() throws Exception {
 		String code = create("w", "gone");
 		ok(p.getJson("/widget/delete/" + code));
-		assertTrue(p.postJsonJson("/widget/list", new JSONObject().put("key", code)).isNull("data"));
+		assertEquals(0, p.postJsonJson("/widget/list", new JSONObject().put("key", code)).getJSONObject("data").getInt("totalElements"));
 		fails(p.getJson("/widget/delete/" + code), "小部件已被删除,请刷新列表");
 
 		String used = create("w", "usedone");

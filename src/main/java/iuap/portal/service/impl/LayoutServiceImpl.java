@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.servlet.ServletContext;
 
@@ -56,13 +57,12 @@ public class LayoutServiceImpl extends BaseService implements ILayoutService,
 	@Autowired
 	private IPortalWidgetPubService portalWidgetPubService;
 	@Override
-	public void batchUpdate(LayoutVO[] layouts) {
-		// Failures are logged and swallowed, so callers get no signal that some rows were not
-		// written.
+	public void batchUpdate(LayoutVO[] layouts) throws PortalServiceException {
 		try {
 			update(Arrays.asList(layouts));
 		} catch (PortalServiceException e) {
 			log.error(e.getMessage(), e);
+			throw e;
 		}
 	}
 
@@ -81,7 +81,7 @@ public class LayoutServiceImpl extends BaseService implements ILayoutService,
 	}
 	
 	@Override
-	public void add(LayoutVO lp) {
+	public void add(LayoutVO lp) throws LayoutDesignException {
 		if (lp != null) {
 				// rnd is regenerated on every insert or edit; trans compares the client's token
 				// against its prefix to detect stale submissions.
@@ -95,6 +95,7 @@ public class LayoutServiceImpl extends BaseService implements ILayoutService,
 			baseDAO.insert(lp);
 		} catch (DAOException e) {
 			log.error(e.getMessage(), e);
+			throw new LayoutDesignException(e.getMessage(), e);
 		}
 	}
 
@@ -150,7 +151,7 @@ public class LayoutServiceImpl extends BaseService implements ILayoutService,
 	}
 
 	@Override
-	public void edit(LayoutVO lp) {
+	public void edit(LayoutVO lp) throws LayoutDesignException {
 		if (lp != null) {
 				lp.setModifytime(new Date());
 				lp.setRnd(UUIDUtils.base58Uuid());
@@ -162,6 +163,7 @@ public class LayoutServiceImpl extends BaseService implements ILayoutService,
 			baseDAO.update(lp);
 		} catch (DAOException e) {
 			log.error(e.getMessage(), e);
+			throw new LayoutDesignException(e.getMessage(), e);
 		}
 	}
 
@@ -312,7 +314,7 @@ public class LayoutServiceImpl extends BaseService implements ILayoutService,
 	 * @param userid
 	 * @param lp
 	 */
-	public void personalSave(LayoutVO lp, String userid){
+	public void personalSave(LayoutVO lp, String userid) throws LayoutDesignException {
 		
 		String parentId = lp.getParentid();
 		
@@ -328,9 +330,8 @@ public class LayoutServiceImpl extends BaseService implements ILayoutService,
 		lp.setUserid(userid);
 		String newId = UUIDUtils.base58Uuid();
 		String setting = lp.getSetting();
-		// Widget URLs carry "lid=<layout id>", so they are repointed at the copy's new id;
-		// replaceAll treats the old id as a regex.
-		lp.setSetting(setting.replaceAll("lid="+lp.getId(), "lid="+newId));
+		// Widget URLs carry "lid=<layout id>", so they are repointed at the copy's new id.
+		lp.setSetting(setting.replaceAll("lid="+Pattern.quote(lp.getId())+"(?=[\"&']|$)", "lid="+newId));
 		lp.setId(newId);
 		lp.setPkLayout(UUIDUtils.base58Uuid());
 		add(lp);
@@ -464,8 +465,7 @@ public class LayoutServiceImpl extends BaseService implements ILayoutService,
 				return lp;
 			} catch (GadgetException e) {
 				log.error("get document form layout template error");
-				// Returns null on template parse failure; parse also throws when lp is null.
-				return null;
+				throw new LayoutDesignException("layout template " + lp.getTemplateid() + " parse error", e);
 			}
 	}
 
@@ -488,8 +488,10 @@ public class LayoutServiceImpl extends BaseService implements ILayoutService,
 		if(lsid.size()>0){
 			WidgetVO[] lis = portalWidgetPubService
 					.getWidgetById(lsid.toArray(new String[] {}));
-			for (WidgetVO w : lis)
-				list.put(w.getId(), w);
+			// null when none of the ids is a known widget
+			if (lis != null)
+				for (WidgetVO w : lis)
+					list.put(w.getId(), w);
 		}
 		return list;
 	}
@@ -648,6 +650,7 @@ public class LayoutServiceImpl extends BaseService implements ILayoutService,
 		try {
 			list = queryByClause(sql, LayoutVO.class, val, val);
 		} catch (PortalServiceException e) {
+			log.error(e.getMessage(), e);
 		}
 		if (list != null ) {
 			return list.toArray(new LayoutVO[]{});

@@ -27,6 +27,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.ServletContext;
 
@@ -161,8 +163,8 @@ public class PortalLayoutPubServiceImpl extends BaseService implements IPortalLa
         lay.setModifytime(new Date());
         String oldSetting = lay.getSetting();
         // Embedded references to the old code are rewritten: cloning home to home2 turns
-        // "lid=home" into "lid=home2".
-        lay.setSetting(oldSetting !=null ?oldSetting.replace("lid=" + oldLayoutId, "lid=" + newLahyoutId):oldSetting);
+        // "lid=home" into "lid=home2", and leaves "lid=home3" alone.
+        lay.setSetting(oldSetting !=null ?oldSetting.replaceAll("lid=" + Pattern.quote(oldLayoutId) + "(?=[\"&']|$)", Matcher.quoteReplacement("lid=" + newLahyoutId)):oldSetting);
         layoutService.add(lay);
         return lay;
     }
@@ -348,8 +350,7 @@ public class PortalLayoutPubServiceImpl extends BaseService implements IPortalLa
 
         if (pagevo!=null){
             SimpleLayout[] res = trans(pagevo.getContent().toArray(new LayoutVO[0]));
-            if(res!=null)
-                return new PageImpl(Arrays.asList(res), pr, pagevo.getTotalElements()) ;
+            return new PageImpl(res!=null ? Arrays.asList(res) : new ArrayList<SimpleLayout>(), pr, pagevo.getTotalElements()) ;
         }
         return null;
     }

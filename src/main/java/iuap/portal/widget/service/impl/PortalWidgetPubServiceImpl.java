@@ -126,10 +126,8 @@ public class PortalWidgetPubServiceImpl extends BaseService implements IPortalWi
 		}
 		if (widgetvos != null) {
 			SimpleWidget[] res = trans(widgetvos.getContent());
-			// trans gives null for an empty page, so an empty result comes back as null rather
-			// than as an empty Page.
-			if (res != null)
-				return new PageImpl<SimpleWidget>(Arrays.asList(res), pr, widgetvos.getTotalElements());
+			// trans gives null for an empty page, which comes back as an empty Page.
+			return new PageImpl<SimpleWidget>(res != null ? Arrays.asList(res) : new ArrayList<SimpleWidget>(), pr, widgetvos.getTotalElements());
 		}
 		return null;
 	}
