@@ -162,9 +162,13 @@ public class LayoutController extends BaseController {
 		if (pageSize != null) {
 			ps = Integer.parseInt(pageSize);
 		}
-		Page<SimpleLayout> page = portalLayoutPubService.queryLayouts(null, pi, ps);
+		try {
+			Page<SimpleLayout> page = portalLayoutPubService.queryLayouts(null, pi, ps);
 
-		return success(null,page);
+			return success(null,page);
+		} catch (PortalServiceException e) {
+			return failure(e.getMessage());
+		}
 
 	}
 
@@ -182,8 +186,12 @@ public class LayoutController extends BaseController {
 			ps = keyVal.getPageSize();
 		}
 
-		Page<SimpleLayout> page = portalLayoutPubService.queryLayouts(codeName, pi, ps);
-		return success(null,page);
+		try {
+			Page<SimpleLayout> page = portalLayoutPubService.queryLayouts(codeName, pi, ps);
+			return success(null,page);
+		} catch (PortalServiceException e) {
+			return failure(e.getMessage());
+		}
 
 	}
 

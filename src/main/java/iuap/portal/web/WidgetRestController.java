@@ -171,9 +171,13 @@ public class WidgetRestController extends BaseController {
      */
     @RequestMapping(method = RequestMethod.POST, value = "/list")
     public Response query(@RequestBody SimpleWidgetRequest request) {
-        Page<SimpleWidget> page = portalWidgetPubService.queryWidget(request.getCategory(), request.getType(), request.getKey(),
-                request.getPageIndex(), request.getPageSize());
-        return success(null, page);
+        try {
+            Page<SimpleWidget> page = portalWidgetPubService.queryWidget(request.getCategory(), request.getType(), request.getKey(),
+                    request.getPageIndex(), request.getPageSize());
+            return success(null, page);
+        } catch (PortalServiceException e) {
+            return failure(e.getMessage());
+        }
     }
 
     /**
@@ -185,6 +189,10 @@ public class WidgetRestController extends BaseController {
     public Response query() {
         String keyword = getParameter("keyword");
         String category = getParameter("category");
-        return success(null, portalWidgetPubService.querySimWidgets(category, keyword));
+        try {
+            return success(null, portalWidgetPubService.querySimWidgets(category, keyword));
+        } catch (PortalServiceException e) {
+            return failure(e.getMessage());
+        }
     }
 }

@@ -105,7 +105,7 @@ public interface IPortalLayoutPubService {
     SimpleLayout[] queryLayouts(String codeOrName);
 
     /**
-     * Returns null, not an empty page, when nothing matches or the query fails.
+     * Returns an empty page when nothing matches, and throws when the query fails.
      */
-    Page<SimpleLayout> queryLayouts(String codeOrName, int page, int size);
+    Page<SimpleLayout> queryLayouts(String codeOrName, int page, int size) throws PortalServiceException;
 }

@@ -27,7 +27,7 @@ public interface IPortalWidgetPubService {
 	 * @param keyword
 	 * @return
 	 */
-	WidgetVO[] queryWidgets(String categoryid, String keyword);
+	WidgetVO[] queryWidgets(String categoryid, String keyword) throws PortalServiceException;
 
 	/**
 	 * 复制组件
@@ -84,7 +84,7 @@ public interface IPortalWidgetPubService {
 	 * @param size
 	 * @return
 	 */
-	Page<SimpleWidget> queryWidget(String category, String type, String key, int page, int size);
+	Page<SimpleWidget> queryWidget(String category, String type, String key, int page, int size) throws PortalServiceException;
 
 	/**
 	 * 查询组件
@@ -92,6 +92,6 @@ public interface IPortalWidgetPubService {
 	 * @param keyword
 	 * @return
 	 */
-	SimpleWidget[] querySimWidgets(String categoryid, String keyword);
+	SimpleWidget[] querySimWidgets(String categoryid, String keyword) throws PortalServiceException;
 
 }

@@ -324,7 +324,7 @@ public class PortalLayoutPubServiceImpl extends BaseService implements IPortalLa
     }
 
     @Override
-    public Page<SimpleLayout> queryLayouts(String codeOrName, int page, int size) {
+    public Page<SimpleLayout> queryLayouts(String codeOrName, int page, int size) throws PortalServiceException {
         String sql = null;
         SQLParameter sqlParm = new SQLParameter();
         if(codeOrName==null) {
@@ -344,8 +344,9 @@ public class PortalLayoutPubServiceImpl extends BaseService implements IPortalLa
         try {
             pagevo = baseDAO.queryPage(sql, sqlParm, pr, LayoutVO.class);
         } catch (DAOException e) {
-            // A DAO failure is logged, and the method then returns null.
+            // A DAO failure is logged and passed on.
             log.error(e.getMessage(), e);
+            throw new PortalServiceException(e.getMessage(), e);
         }
 
         if (pagevo!=null){

@@ -51,22 +51,22 @@ public class PortalWidgetPubServiceImpl extends BaseService implements IPortalWi
 	}
 
 	@Override
-	public SimpleWidget[] querySimWidgets(String categoryid, String keyword) {
+	public SimpleWidget[] querySimWidgets(String categoryid, String keyword) throws PortalServiceException {
 		WidgetVO[] list = queryWidgets(categoryid, keyword);
-		// A null or empty lookup gives null, not an empty array. A lookup that failed and was
-		// logged also gives null.
+		// A null or empty lookup gives null, not an empty array. A lookup that failed is passed on.
 		if (list != null && list.length > 0)
 			return trans(Arrays.asList(list));
 		return null;
 	}
 
 	@Override
-	public WidgetVO[] queryWidgets(String categoryid, String keyword) {
+	public WidgetVO[] queryWidgets(String categoryid, String keyword) throws PortalServiceException {
 		WidgetVO[] res = null;
 		try {
 			res = widgetService.queryWidgets(categoryid, keyword);
 		} catch (PortalServiceException e) {
 			log.error(e.getMessage(), e);
+			throw e;
 		}
 		return res;
 	}
@@ -93,7 +93,7 @@ public class PortalWidgetPubServiceImpl extends BaseService implements IPortalWi
 	}
 
 	@Override
-	public Page<SimpleWidget> queryWidget(String category, String type, String key, int page, int size) {
+	public Page<SimpleWidget> queryWidget(String category, String type, String key, int page, int size) throws PortalServiceException {
 		// The base filter keeps only enabled level-1 widgets plus the CTX_SQL() condition. That
 		// condition is concatenated into the SQL, not bound as a parameter.
 		StringBuffer sql = new StringBuffer("select * from pt_widget where isenable ='Y' and wlevel='1' and " + CTX_SQL());
@@ -123,6 +123,7 @@ public class PortalWidgetPubServiceImpl extends BaseService implements IPortalWi
 			widgetvos = baseDAO.queryPage(sql.toString(), sqlParm, pr, WidgetVO.class);
 		} catch (DAOException e) {
 			log.error(e.getMessage(), e);
+			throw new PortalServiceException(e.getMessage(), e);
 		}
 		if (widgetvos != null) {
 			SimpleWidget[] res = trans(widgetvos.getContent());
