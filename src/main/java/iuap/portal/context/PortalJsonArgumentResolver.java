@@ -28,7 +28,7 @@ public class PortalJsonArgumentResolver implements HandlerMethodArgumentResolver
 	@Override
 	public Object resolveArgument(MethodParameter parameter, ModelAndViewContainer mavContainer,
 			NativeWebRequest webRequest, WebDataBinderFactory binderFactory) throws Exception {
-		HttpServletRequest request = (HttpServletRequest) webRequest.getNativeRequest(HttpServletRequest.class);
+		HttpServletRequest request = webRequest.getNativeRequest(HttpServletRequest.class);
 
 		String contentType = request.getContentType();
 		if (contentType == null || !contentType.contains(MediaType.APPLICATION_JSON_VALUE)) {

@@ -142,7 +142,7 @@ public class LayoutRequestService {
 			return widgetvo [0];
 		}
 		return null;
-	};
+	}
 
 	public Widget getWidget(String widgetid){
 		String tenantid = InvocationInfoProxy.getTenantid();

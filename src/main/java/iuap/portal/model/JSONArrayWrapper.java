@@ -23,8 +23,7 @@ public class JSONArrayWrapper extends Model {
 	@Override
     public <T> T toT(String requestParam, Class<T> clazz) throws ModelValidateException {
         try {
-            T model = (T) new JSONArrayWrapper(new JSONArray(requestParam));
-            return model;
+            return (T) new JSONArrayWrapper(new JSONArray(requestParam));
         } catch (JSONException e) {
             throw new ModelValidateException("请求参数非法");
         }

@@ -23,8 +23,7 @@ public class JSONObjectWrapper extends Model {
 	@Override
     public <T> T toT(String requestParam, Class<T> clazz) throws ModelValidateException {
         try {
-            T model = (T) new JSONObjectWrapper(new JSONObject(requestParam));
-            return model;
+            return (T) new JSONObjectWrapper(new JSONObject(requestParam));
         } catch (JSONException e) {
             throw new ModelValidateException("请求参数非法");
         }

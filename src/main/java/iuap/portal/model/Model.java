@@ -25,7 +25,7 @@ public abstract class Model implements IModelValidate {
     @Override
     public <T> T toT(String requestParam,Class<T> clazz) throws ModelValidateException{
         try {
-            return (T) JsonUtil.fromJson(requestParam,clazz);
+            return JsonUtil.fromJson(requestParam,clazz);
         } catch (IOException e) {
             log.error(e.getMessage(),e);
             throw new ModelValidateException("pase json error"+e.getMessage());

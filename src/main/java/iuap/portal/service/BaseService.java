@@ -91,7 +91,7 @@ public class BaseService{
 			sql  = "select *  from "+FastBeanHelper.getTableName(entityClass)+" "+StringUtils.defaultIfEmpty(sql,"");
 		}
 		try {
-			return (List<T>)baseDAO.queryByClause(entityClass,sql,parameter);
+			return baseDAO.queryByClause(entityClass,sql,parameter);
 		} catch (DAOException e) {
 			log.error(e.getMessage(), e);
 			throw new PortalServiceException(e.getMessage(), e);

@@ -30,8 +30,7 @@ public class HashUtil {
 				bytes = digest.digest(bytes);
 			}
 
-			java.lang.String encoded = Base58.encode(bytes);
-			return encoded;
+			return Base58.encode(bytes);
 		} catch (NoSuchAlgorithmException e) {
 			throw new SecurityException("Can't find hash algorithm "
 					+ hashAlgorithm, e);

@@ -24,7 +24,6 @@ public class WebResourceUtils {
     public static String getIp(HttpServletRequest req) {
         String ip = req.getHeader("X-Forwarded-For");
         String realIP = req.getRemoteAddr();
-        String clientip = ip != null ? ip : realIP;
-        return clientip;
+        return ip != null ? ip : realIP;
     }
 }

@@ -112,14 +112,12 @@ public class LayoutController extends BaseController {
 	@RequestMapping(method = RequestMethod.GET, value = "/reset/{id}")
 	public Response reset(@PathVariable("id") String id) throws IOException {
 
-		String error = "";
 		try {
 			portalLayoutPubService.reset(null, id);
 			return success(null,null);
 		} catch (PortalServiceException e) {
 			log.error(e.getMessage(),e);
-			error = e.getMessage();
-			return failure(error);
+			return failure(e.getMessage());
 		}
 
 	}
@@ -130,14 +128,12 @@ public class LayoutController extends BaseController {
 	 */
 	@RequestMapping(method = RequestMethod.GET, value = "/restore/{id}")
 	public Response restore(@PathVariable("id") String id) throws IOException {
-		String error = "";
 		try {
 			portalLayoutPubService.reset(getUserId(), id);
 			return success(null,null);
 		} catch (PortalServiceException e) {
 			log.error(e.getMessage(),e);
-			error = e.getMessage();
-			return failure(error);
+			return failure(e.getMessage());
 		}
 	}
 

@@ -44,7 +44,7 @@ public class WidgetPreferenceServiceImpl extends BaseService implements IWidgetP
 	@Override
 	public String add(WidgetPreferenceVO lp) {
 		try {
-			return (String) baseDAO.insert(lp);
+			return baseDAO.insert(lp);
 		} catch (DAOException e) {
 			log.error(e.getMessage(),e);
 		}
@@ -79,7 +79,7 @@ public class WidgetPreferenceServiceImpl extends BaseService implements IWidgetP
 		// A null array inserts nothing and returns null.
 		if (lps != null) {
 			try {
-				return (String[]) baseDAO.insert(Arrays.asList(lps));
+				return baseDAO.insert(Arrays.asList(lps));
 			} catch (DAOException e) {
 				log.error(e.getMessage(), e);
 				throw new PortalServiceException(e.getMessage(), e);
@@ -110,7 +110,7 @@ public class WidgetPreferenceServiceImpl extends BaseService implements IWidgetP
 			log.error(e.getMessage(),e);
 		}
 		if (list != null && list.size() > 0)
-			return (WidgetPreferenceVO[]) list.toArray(new WidgetPreferenceVO[0]);
+			return list.toArray(new WidgetPreferenceVO[0]);
 		return null;
 	}
 
@@ -196,7 +196,6 @@ public class WidgetPreferenceServiceImpl extends BaseService implements IWidgetP
 			}
 		}
 		WidgetPreferenceVO[] priPrefs = queryPriLayoutPrefs(viewId, userid);
-		Map<String,WidgetPreferenceVO> mapper2 = new HashMap<String,WidgetPreferenceVO>();
 		if(priPrefs != null && priPrefs.length > 0){
 			for(WidgetPreferenceVO wpf : priPrefs){
 				mapper.put(wpf.getId(), wpf);

@@ -73,7 +73,7 @@ public class WidgetServiceImpl extends BaseService implements IWidgetService {
     @Override
     public WidgetVO getByPk(String pk) {
         try {
-            return (WidgetVO) baseDAO.queryByPK(WidgetVO.class, pk);
+            return baseDAO.queryByPK(WidgetVO.class, pk);
         }
         catch (DAOException e) {
             log.error(e.getMessage(),e);
@@ -207,7 +207,7 @@ public class WidgetServiceImpl extends BaseService implements IWidgetService {
         lp.setSystem(InvocationInfoProxy.getSysid());
         lp.setTenant(InvocationInfoProxy.getTenantid());
         try {
-            return (String) baseDAO.insertWithPK(lp);
+            return baseDAO.insertWithPK(lp);
         }
         catch (DAOException e) {
             log.error(e.getMessage(),e);
@@ -268,7 +268,7 @@ public class WidgetServiceImpl extends BaseService implements IWidgetService {
 				}
 			}
 			if (xmlContent==null && widgetId != null){
-				IWidgetService widgetService = (IWidgetService)ContextLoader.getCurrentWebApplicationContext().getBean("widgetService", IWidgetService.class);
+				IWidgetService widgetService = ContextLoader.getCurrentWebApplicationContext().getBean("widgetService", IWidgetService.class);
 				WidgetVO widgetvo = widgetService.getWidgetById(widgetId);
 				if (widgetvo!=null){
 					xmlContent = widgetvo.getSetting();

@@ -340,7 +340,7 @@ public class PortalLayoutPubServiceImpl extends BaseService implements IPortalLa
         }
         Page<LayoutVO> pagevo = null;
         // page is zero-based, and the newest modification comes first.
-        PageRequest pr = new PageRequest(page, size, new Sort(Sort.Direction.DESC, new String[] { "modifytime" }));
+        PageRequest pr = new PageRequest(page, size, new Sort(Sort.Direction.DESC, "modifytime"));
         try {
             pagevo = baseDAO.queryPage(sql, sqlParm, pr, LayoutVO.class);
         } catch (DAOException e) {

@@ -115,7 +115,7 @@ public class PortalThemeServiceImpl extends BaseService implements IPortalThemeS
         String sql="select * from pt_theme_preference where userid= ? and " + CTX_SQL();
         List<ThemePreferenceVO> list = null;
         try {
-            list = this.queryByClause(sql,ThemePreferenceVO.class,new Object[]{userid});
+            list = this.queryByClause(sql,ThemePreferenceVO.class,userid);
         } catch (PortalServiceException e) {
             log.error(e.getMessage(),e);
         }

@@ -73,8 +73,7 @@ public class PortalWidgetPubServiceImpl extends BaseService implements IPortalWi
 
 	@Override
 	public WidgetVO createWidget(SimpleWidget sw) throws PortalServiceException {
-		WidgetVO res = widgetService.registerWidget(sw);
-		return res;
+		return widgetService.registerWidget(sw);
 	}
 
 	@Override
