@@ -19,7 +19,7 @@ public class MockResponse extends HttpServletResponseWrapper {
 	private ServletOutputStream output = new StringServletOutputStream(baoStream);
 
 	/** 输出状态码 */
-	private int status = 200;
+	private int status = HttpServletResponse.SC_OK;
 
 	private StringWriter sw = new StringWriter();
 
@@ -104,7 +104,7 @@ public class MockResponse extends HttpServletResponseWrapper {
 	public void reset() {
 		super.reset();
 		baoStream.reset();
-		status = 200;
+		status = HttpServletResponse.SC_OK;
 		sw = new StringWriter();
 		pw = new PrintWriter(sw);
 		isUseStream = false;
@@ -113,7 +113,7 @@ public class MockResponse extends HttpServletResponseWrapper {
 
 	public void resetBuffer() {
 		baoStream.reset();
-		status = 200;
+		status = HttpServletResponse.SC_OK;
 		sw = new StringWriter();
 		pw = new PrintWriter(sw);
 		isUseStream = false;

@@ -98,7 +98,7 @@ public class LoginController extends BaseController {
 		response.setHeader("Cache-Control", "no-cache");
 		response.setDateHeader("Expires", 0L);
 
-		String verifyCode = VerifyCodeUtil.generateTextCode(0, 4, null);
+		String verifyCode = VerifyCodeUtil.generateTextCode(VerifyCodeUtil.TYPE_NUM_CHAR, 4, null);
 
 		request.getSession().setAttribute("verifyCode", verifyCode);
 		response.setContentType("image/png");

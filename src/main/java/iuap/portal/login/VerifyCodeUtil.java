@@ -13,7 +13,7 @@ import java.util.Random;
 public class VerifyCodeUtil {
 
 	/** 数字和字母 */
-	private static final int TYPE_NUM_CHAR = 0;
+	public static final int TYPE_NUM_CHAR = 0;
 	/** 仅数字 */
 	private static final int TYPE_NUM_ONLY = 1;
 	/** 仅字母 */

@@ -26,7 +26,7 @@ public class JaxbPool {
       public JaxbPool(Class objType ,String type){
               this.objectType = objType;
               this.type = type;
-              pool = new Vector( 50);
+              pool = new Vector( MAX_AVAILABLE);
       }
 
 

@@ -30,6 +30,7 @@ import javax.servlet.ServletContext;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -301,8 +302,8 @@ public class WidgetServiceImpl extends BaseService implements IWidgetService {
 		try {
 			response = client.execute(request);
 			int retcode = response.getStatusLine().getStatusCode();
-			if (retcode != 200) {
-				if (retcode==404){
+			if (retcode != HttpStatus.SC_OK) {
+				if (retcode==HttpStatus.SC_NOT_FOUND){
 					throw new PortalServiceException("文件不存在");	
 				}else{
 					throw new PortalServiceException(ERR_MESSAGE);
