@@ -24,7 +24,7 @@ import org.springframework.stereotype.Component;
 @Aspect
 public class ControllerAspect {
 
-	private static final Log loger = LogFactory.getLog(ControllerAspect.class);  
+	private static final Log logger = LogFactory.getLog(ControllerAspect.class);  
 
 	@Autowired
 	private ViewProcessService viewProcessService;
@@ -67,7 +67,7 @@ public class ControllerAspect {
 		String targetName = joinPoint.getTarget().getClass().getName();  
 		String methodName = joinPoint.getSignature().getName();  
 		Object[] arguments = joinPoint.getArgs();  
-		loger.error("aspectj controller [targetName:]"+targetName+",[methodName:]"+methodName+
+		logger.error("aspectj controller [targetName:]"+targetName+",[methodName:]"+methodName+
 				"[arguments:]"+Arrays.toString(arguments));
 	}
 
@@ -78,7 +78,7 @@ public class ControllerAspect {
 
 	@AfterThrowing(pointcut = "aspect()", throwing= "ex")
 	public void afterThrow(JoinPoint joinPoint, Exception ex){
-		if (loger.isInfoEnabled()) {
+		if (logger.isInfoEnabled()) {
 		}
 	}  
 

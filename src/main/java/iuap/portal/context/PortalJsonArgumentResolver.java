@@ -35,12 +35,12 @@ public class PortalJsonArgumentResolver implements HandlerMethodArgumentResolver
 			return null;
 		}
 		Class<?> cls = parameter.getParameterType();
-		String rqpam = IOUtils.toString(request.getInputStream(), Charsets.toCharset("utf-8"));
+		String requestParam = IOUtils.toString(request.getInputStream(), Charsets.toCharset("utf-8"));
 
 		if (IModelValidate.class.isAssignableFrom(cls)) {
 
 			IModelValidate mv = (IModelValidate) cls.newInstance();
-			mv = (IModelValidate) mv.toT(rqpam, cls);
+			mv = (IModelValidate) mv.toT(requestParam, cls);
 			
 			try{
 			mv.validate();	

@@ -34,18 +34,18 @@ public class MockResponse extends HttpServletResponseWrapper {
 	/** 是否使用writer，包括printwriter */
 	private boolean isUseWriter;
 	
-	private String encodeing = "UTF-8";
+	private String encoding = "UTF-8";
 
 	public MockResponse(HttpServletResponse res) {
 		super(res);
 	}
 
 	public String getCharacterEncoding() {
-		return encodeing;
+		return encoding;
 	}
 
 	public void setCharacterEncoding(String charset) {
-		encodeing = charset;
+		encoding = charset;
 	}
 
 	public void flushBuffer() throws IOException {
@@ -88,7 +88,7 @@ public class MockResponse extends HttpServletResponseWrapper {
 		if (isUseWriter) {
 			return sw.toString();
 		} else if (isUseStream) {
-			return new String(baoStream.toByteArray(), Charset.forName(encodeing));
+			return new String(baoStream.toByteArray(), Charset.forName(encoding));
 		}
 		return "";
 	}

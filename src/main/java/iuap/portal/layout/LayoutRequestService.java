@@ -107,8 +107,8 @@ public class LayoutRequestService {
 		LinkedHashMap<String, String> lastModifyMap = wcm.getLastModifyMap(widgetids);
 		setThreadVariable(lastModifyMap,userid,layout.getId());
 		String widgetLastModify = wcm.getLastModify(lastModifyMap);
-		String widgetprefModyify = wpcm.getWidgetPrefEtag(userid, layout.getId());
-		String etag = wcm.getEtag(layout.getLastRnd(),widgetLastModify,widgetprefModyify);
+		String widgetprefModify = wpcm.getWidgetPrefEtag(userid, layout.getId());
+		String etag = wcm.getEtag(layout.getLastRnd(),widgetLastModify,widgetprefModify);
 		return etag+ InvocationInfoProxy.getLocale();
 	}
 

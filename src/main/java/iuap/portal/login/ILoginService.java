@@ -15,7 +15,7 @@ public interface ILoginService {
 	 * @return User
 	 * @throws LoginException 校验失败的时候如果异常
 	 */
-	User veryfiy(String username,String password) throws LoginException;
+	User verify(String username,String password) throws LoginException;
 	
 	
 	/**

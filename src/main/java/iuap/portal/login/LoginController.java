@@ -51,7 +51,7 @@ public class LoginController extends BaseController {
 		String password = URLDecoder.decode(pwd,"utf-8");
 
 		try {
-			User user = loginService.veryfiy(username,password);
+			User user = loginService.verify(username,password);
 			if(user!=null){
 				loginService.beforeLogin(user);
 				Cookie[] cookies = loginService.getLoginCookies(user);

@@ -24,9 +24,9 @@ public class PortalCasController extends BaseController {
 	public String casfailure() throws UnsupportedEncodingException {
 		String casServerUrlPrefix = servletContext.getInitParameter("casServerUrlPrefix");
 		String casClientService = servletContext.getInitParameter("casClientService");
-		String logintUrl = casServerUrlPrefix + "/login?service="
+		String loginUrl = casServerUrlPrefix + "/login?service="
 				+ URLEncoder.encode(casClientService + "/cas/login", "UTF-8");
-		return "redirect:" + logintUrl;
+		return "redirect:" + loginUrl;
 	}
 
 	/**

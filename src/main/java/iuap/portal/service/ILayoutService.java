@@ -20,24 +20,24 @@ public interface ILayoutService {
 	public LayoutVO getByPk(String pk);
 	public LayoutVO trans(LayoutDesignContent content, String userId) throws LayoutDesignException;
 	public LayoutVO[] getLayouts();
-	public LayoutVO[] getByLayoutIds(String [] id);
+	public LayoutVO[] getByLayoutIds(String [] layoutIds);
 	public LayoutVO getById(String layoutId);
 	public LayoutVO getRenderLayoutVO(String layoutId, String userId);
-	public LayoutVO  design(LayoutDesignContent layout, String userName) throws LayoutDesignException;
-	public LayoutVO  personal(LayoutDesignContent layout, String userName) throws LayoutDesignException;
+	public LayoutVO  design(LayoutDesignContent layout, String userId) throws LayoutDesignException;
+	public LayoutVO  personal(LayoutDesignContent layout, String userId) throws LayoutDesignException;
 	public void merge(LayoutVO userLayout, LayoutDesignContent srcLayout) throws LayoutDesignException;
-	public void reset(String layoutId,String userId) throws PortalServiceException;
+	public void reset(String userId,String layoutId) throws PortalServiceException;
 	public LayoutVO[] queryPublicLayout();
 	public LayoutVO[] queryUserPrivateLayout(String userId);
 	public void setDefaultLayout(String layoutId);
 	
-	public LayoutVO[] queryPrivateLayout(String userId );
-	public LayoutVO[] queryLayoutByCodeOrName(String name);
-	public void refreshLayout(WidgetVO vo, String ins) throws PortalServiceException;
+	public LayoutVO[] queryPrivateLayout(String layoutId );
+	public LayoutVO[] queryLayoutByCodeOrName(String codeOrName);
+	public void refreshLayout(WidgetVO vo, String oldUrl) throws PortalServiceException;
 	public List<LayoutVO> getUsedLayouts(String widgetId);
 	 /**
      * @param layoutId 页面id
-     * @param tenant   租户id
+     * @param wlevel   布局级别
      */
-    LayoutVO getById(String layoutId, String tenant);
+    LayoutVO getById(String layoutId, String wlevel);
 }

@@ -16,8 +16,8 @@ public interface IWidgetPreferenceService {
 	public WidgetPreferenceVO[] queryWidgetPreferences(String widgetId, String layoutId, String userId);
 	public WidgetPreferenceVO[] queryLayoutPreferences(String layoutId, String userId);
 	
-	public PortalUserPref[] queryWidgetUserPref(String widgetId, String instId, String userId) throws PortalServiceException;
-	public void createWidgetPref(SimWidgetPref _pref, String userName) throws PortalServiceException;	
-	public void createWidgetPref(SimWidgetPref[] _pref, String userName) throws PortalServiceException;
-	public void updateWidgetPref(SimWidgetPref _pref, String userName) throws PortalServiceException;
+	public PortalUserPref[] queryWidgetUserPref(String widgetId, String layoutId, String userId) throws PortalServiceException;
+	public void createWidgetPref(SimWidgetPref swp, String userid) throws PortalServiceException;	
+	public void createWidgetPref(SimWidgetPref[] swps, String userid) throws PortalServiceException;
+	public void updateWidgetPref(SimWidgetPref swp, String userid) throws PortalServiceException;
 }

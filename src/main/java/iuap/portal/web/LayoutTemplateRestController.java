@@ -65,7 +65,7 @@ public class LayoutTemplateRestController extends BaseController {
     }
 
     @RequestMapping(method = RequestMethod.GET, value = "/{id}")
-    public Response getWidgetMetaData(@PathVariable("id") String id) throws IOException {
+    public Response getLayoutTemplate(@PathVariable("id") String id) throws IOException {
         LayoutTemplateVO pt = portalLayoutTemplatePubService.queryLayoutTemplateById(id);
         return success(null, pt);
     }

@@ -65,7 +65,7 @@ public class WidgetRestController extends BaseController {
      * @return
      */
     @RequestMapping(method = RequestMethod.POST, value = "/save/{widgetId}")
-    public Response addWidget(@RequestBodyModel SimpleWidget sw, @PathVariable("widgetId") String widgetId)
+    public Response modifyWidget(@RequestBodyModel SimpleWidget sw, @PathVariable("widgetId") String widgetId)
             throws JSONException {
         try {
             portalWidgetPubService.modifyWidget(sw, widgetId);

@@ -7,7 +7,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class JaxbPoolManager {
-	private static Logger Logger = LoggerFactory.getLogger(JaxbPoolManager.class);
+	private static Logger log = LoggerFactory.getLogger(JaxbPoolManager.class);
 	private static Map<String, JaxbPool> jaxbPools = new ConcurrentHashMap<String, JaxbPool>();
 
 	/**
@@ -50,7 +50,7 @@ public class JaxbPoolManager {
 			// rethrown.
 			return getPool(clazz, JaxbPool.MARSHALLER).getInstance();
 		} catch (InterruptedException e) {
-			Logger.error(e.getMessage(), e);
+			log.error(e.getMessage(), e);
 			throw e;
 		}
 	}
@@ -64,7 +64,7 @@ public class JaxbPoolManager {
 		try {
 			return getPool(clazz, JaxbPool.UNMARSHALLER).getInstance();
 		} catch (InterruptedException e) {
-			Logger.error(e.getMessage(), e);
+			log.error(e.getMessage(), e);
 			throw e;
 		}
 	}

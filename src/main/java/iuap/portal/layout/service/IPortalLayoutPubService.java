@@ -48,9 +48,9 @@ public interface IPortalLayoutPubService {
      * 重置布局
      * 
      * @param userid 关联的用户id
-     * @param groupcode 布局编码
+     * @param id 布局编码
      */
-    void reset(String userid, String groupcode) throws PortalServiceException;
+    void reset(String userid, String id) throws PortalServiceException;
 
     /**
      * 创建布局
@@ -73,7 +73,7 @@ public interface IPortalLayoutPubService {
      * Copies the old layout under a new code with a new primary key. The new code must differ from
      * the old one and must not exist yet.
      */
-    LayoutVO cloneLayout(String oldLayoutId,String newLahyoutId,String layoutName) throws PortalServiceException ;
+    LayoutVO cloneLayout(String oldLayoutId,String newLayoutId,String layoutName) throws PortalServiceException ;
     
     /**
      * @param layoutid

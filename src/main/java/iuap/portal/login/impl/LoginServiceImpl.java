@@ -71,7 +71,7 @@ public class LoginServiceImpl implements ILoginService {
     }
 
     @Override
-    public User veryfiy(String userid, String pwd) throws LoginException {
+    public User verify(String userid, String pwd) throws LoginException {
         if (StringUtils.isBlank(userid) || StringUtils.isBlank(pwd)){
             throw new LoginException("用户名和密码不能为空");
         }

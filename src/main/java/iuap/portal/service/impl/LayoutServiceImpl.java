@@ -503,7 +503,7 @@ public class LayoutServiceImpl extends BaseService implements ILayoutService,
 	 * @return
 	 */
 	private Map<String, List<WidgetVO>> getModule(List<LayoutDesignContent.Sort> sorts) {
-		Map<String, List<WidgetVO>> resutl = new HashMap<String, List<WidgetVO>>();
+		Map<String, List<WidgetVO>> result = new HashMap<String, List<WidgetVO>>();
 		if (sorts != null) {
 			Map<String, WidgetVO> mapper = getWidgetMapper(sorts);
 			for (LayoutDesignContent.Sort sort : sorts) {
@@ -513,10 +513,10 @@ public class LayoutServiceImpl extends BaseService implements ILayoutService,
 					// Unknown ids add null entries; processWidgetBox skips them.
 					temp.add(mapper.get(wid));
 				}
-				resutl.put(widgetboxid, temp);
+				result.put(widgetboxid, temp);
 			}
 		}
-		return resutl;
+		return result;
 	}
 
 	/**

@@ -89,15 +89,15 @@ public class WidgetServiceImpl extends BaseService implements IWidgetService {
         }
         // 使用占位符绑定主键参数
         String sql = "select * from pt_widget where pk_widget in(" + StringUtils.repeat("?", ",", pks.length) + ") order by ctime desc";
-        List<WidgetVO> lsit = null;
+        List<WidgetVO> list = null;
         try {
-            lsit = queryByClause(sql, WidgetVO.class, (Object[]) pks);
+            list = queryByClause(sql, WidgetVO.class, (Object[]) pks);
         }
         catch (PortalServiceException e) {
             log.error(e.getMessage(),e);
         }
-        if (lsit != null && lsit.size() > 0) {
-            return lsit.toArray(new WidgetVO[0]);
+        if (list != null && list.size() > 0) {
+            return list.toArray(new WidgetVO[0]);
         }
 
         return null;

@@ -31,7 +31,7 @@ public class PortalThemeRestController extends BaseController {
      * themes gives success with an empty array.
      */
     @RequestMapping(method = RequestMethod.GET, value = "/list")
-    public Response getLayout(HttpServletRequest request, HttpServletResponse response) {
+    public Response getThemes(HttpServletRequest request, HttpServletResponse response) {
         ThemeVO[] themes=portalThemePubService.queryAllTheme();
         if(themes!=null)
             return success(null,themes);

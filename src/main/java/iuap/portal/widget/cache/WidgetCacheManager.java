@@ -167,13 +167,13 @@ public class WidgetCacheManager {
      *
      * @param layoutLastRnd
      * @param widget
-     * @param widgetprefModyify
+     * @param widgetprefModify
      * @return
      */
-    public String getEtag(String layoutLastRnd, String widget, String widgetprefModyify) {
+    public String getEtag(String layoutLastRnd, String widget, String widgetprefModify) {
         // Parts are joined with no separator, so ("ab","c") and ("a","bc") give the same etag.
         // Changing the seed changes every etag.
-        HashCode hash = Hashing.murmur3_128(seed).hashString(layoutLastRnd + widget + widgetprefModyify, Charset.forName("ISO-8859-1"));
+        HashCode hash = Hashing.murmur3_128(seed).hashString(layoutLastRnd + widget + widgetprefModify, Charset.forName("ISO-8859-1"));
         return hash.toString();
     }
 

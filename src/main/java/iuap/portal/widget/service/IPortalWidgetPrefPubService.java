@@ -8,10 +8,9 @@ public interface IPortalWidgetPrefPubService {
 
 
 	/**
-	 * refId is passed on to the preference service as the widget id, in a different position from
-	 * this signature.
+	 * widgetId is passed on to the preference service first, ahead of layoutId.
 	 */
-	PortalUserPref[]  queryWidgetUserPref(String layoutId, String refId, String userId) throws PortalServiceException;
+	PortalUserPref[]  queryWidgetUserPref(String layoutId, String widgetId, String userId) throws PortalServiceException;
 
 	void createWidgetPref(SimWidgetPref swp, String userid)
 			throws PortalServiceException;

@@ -145,26 +145,26 @@ public class PortalLayoutPubServiceImpl extends BaseService implements IPortalLa
      * @see iuap.portal.layout.service.IPortalLayoutPubService#cloneLayout(java.lang.String, java.lang.String, java.lang.String)
      */
     @Override
-    public LayoutVO cloneLayout(String oldLayoutId, String newLahyoutId, String layoutName)
+    public LayoutVO cloneLayout(String oldLayoutId, String newLayoutId, String layoutName)
             throws PortalServiceException {
         LayoutVO lay = this.queryLayoutById(oldLayoutId);
         if (lay == null) {
             throw new PortalServiceException("布局" + oldLayoutId + "不存在");
         }
-        boolean exist = oldLayoutId.equals(newLahyoutId) || this.queryLayoutById(newLahyoutId) != null;
+        boolean exist = oldLayoutId.equals(newLayoutId) || this.queryLayoutById(newLayoutId) != null;
         if (exist) {
-            throw new PortalServiceException("布局编码" + newLahyoutId + "已存在");
+            throw new PortalServiceException("布局编码" + newLayoutId + "已存在");
         }
         // The fetched VO is changed in place and then inserted as a new row. The new pk keeps the
         // source record as it was.
         lay.setName(layoutName);
-        lay.setId(newLahyoutId);
+        lay.setId(newLayoutId);
         lay.setPkLayout(UUIDUtils.base58Uuid());
         lay.setModifytime(new Date());
         String oldSetting = lay.getSetting();
         // Embedded references to the old code are rewritten: cloning home to home2 turns
         // "lid=home" into "lid=home2", and leaves "lid=home3" alone.
-        lay.setSetting(oldSetting !=null ?oldSetting.replaceAll("lid=" + Pattern.quote(oldLayoutId) + "(?=[\"&']|$)", Matcher.quoteReplacement("lid=" + newLahyoutId)):oldSetting);
+        lay.setSetting(oldSetting !=null ?oldSetting.replaceAll("lid=" + Pattern.quote(oldLayoutId) + "(?=[\"&']|$)", Matcher.quoteReplacement("lid=" + newLayoutId)):oldSetting);
         layoutService.add(lay);
         return lay;
     }

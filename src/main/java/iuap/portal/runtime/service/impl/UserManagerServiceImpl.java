@@ -16,8 +16,8 @@ public class UserManagerServiceImpl  implements IUserManagerService {
         return null;
     }
     @Override
-    public String encryption(String userid, String passowrd) {
-        return HashUtil.hash(passowrd, userid);
+    public String encryption(String userid, String password) {
+        return HashUtil.hash(password, userid);
     }
 
     @Override

@@ -23,10 +23,10 @@ public class MoreMenuRestController extends BaseController {
 
   // 获取所有 更多菜单
   @RequestMapping(method = RequestMethod.GET, value = "/list")
-  public Response getWidgetCategory(HttpServletRequest request, HttpServletResponse response) {
-    MoreMenuVO[] widgets = portalMoreMenuService.getAll();
-    if (widgets != null) {
-      return success(null, widgets);
+  public Response getMoreMenus(HttpServletRequest request, HttpServletResponse response) {
+    MoreMenuVO[] menus = portalMoreMenuService.getAll();
+    if (menus != null) {
+      return success(null, menus);
     } else {
       return failure("查询更多菜单失败");
     }
